@@ -580,13 +580,14 @@ public class IL_splitmethod_40_v1 {
 					district_members.put(part2,tempDist2);
 					districtPop[part1]-=tempPop1;
 					districtPop[part2]+=tempPop1;
+					assignments.put(id1, part2);
 					moved=true;
 					System.out.println("Moved: "+ id1 + " from "+part1 +" to: " +part2);
 					}
 				}
 				//try swapping 2 to part 1
 				tryDev=Math.max(Math.abs(districtPop[part1]+tempPop2-idealDistrictPop),Math.abs(districtPop[part2]-tempPop2-idealDistrictPop));
-				if (tryDev < oldDev1){
+				if (!moved && tryDev < oldDev1){
 					// first test to make sure that the swap is connected.
 					ArrayList tempCheck=(ArrayList)((ArrayList)district_members.get(part2)).clone();
 					tempCheck.remove((Integer)id2);
@@ -599,6 +600,7 @@ public class IL_splitmethod_40_v1 {
 					district_members.put(part2,tempCheck);
 					districtPop[part1]+=tempPop2;
 					districtPop[part2]-=tempPop2;
+					assignments.put(id2, part1);
 					moved=true;
 					System.out.println("Moved: "+ id2 + " from "+part2 +" to: " +part1);
 					}

@@ -116,6 +116,9 @@ public class IL_splitmethod_40_v3 {
 		// the second seed is the unit reached last when spreading out from the first one
 		int thisTwo = findLastConnected(thisOne, (ArrayList) eligible
 				.clone());
+		if (eligible_remaining.size() == 0) {
+			return null;
+		}
 		eligible_remaining.get(r.nextInt(eligible_remaining.size()));
 		finrel2.add(thisTwo);
 		int totalpop2 = (((Integer) this.populations.get(thisTwo))).intValue();

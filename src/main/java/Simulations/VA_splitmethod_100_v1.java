@@ -61,7 +61,7 @@ public class VA_splitmethod_100_v1
     {
       long t1 = new Date().getTime();
       s.baseDir = new File(f, "VA/base3");
-      File simdir =  new File(s.baseDir, "sim35");
+      File simdir =  new File(s.baseDir, "sim100");
       simdir.mkdir();
       System.out.println(s.baseDir);
       s.loadData(s.baseDir);

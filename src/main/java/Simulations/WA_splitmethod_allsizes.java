@@ -132,6 +132,7 @@ public class WA_splitmethod_allsizes
 			{ 	int nn = ((Integer)neighbors.get(j)).intValue();  if ( (unusedvec.contains( new Integer( nn ))) )	{ list1.add( new Integer(nn) ); } }
 
 		int farthestid = findFarthestUnit(pick1, (ArrayList)listCandidateDistrictUnits.clone() );
+		if (farthestid == -1) { return null; }
 
 		// With a single candidate there is no second seed, so the split fails.
 		if (unusedvec.size() == 0) { return null; }
@@ -893,8 +894,8 @@ public class WA_splitmethod_allsizes
 
 	/**
 	 * Breadth-first search from pycty within listuntested. Returns the last unit reached, which
-	 * lies in the farthest layer, or -1 if no neighbour is reached. listuntested must contain
-	 * pycty and be connected; otherwise cp passes the end of processed and get throws.
+	 * lies in the farthest layer, or -1 if listuntested is not all reached from pycty, which it
+	 * must contain.
 	 */
 	private int findFarthestUnit(int pycty, ArrayList listuntested) 
 	{
@@ -910,6 +911,7 @@ public class WA_splitmethod_allsizes
 			{
 				
 				System.out.println("reached: " + processed.toString() );
+				return -1;
 			}
 
 			

@@ -42,6 +42,10 @@ public class ProgramsTest {
 		"rendaLio.ALLstates_splitmethod_v2 DistrictData2/AL main 4 sim4 100",
 		"rendaLio.AL_test_using_VA_code FairVote3/AL main 105 sim105 100",
 		"rendaLio.test_Mixed_Method FairVote4/AL main 8 sim8 100",
+		"Simulations.WA_splitmethod_allsizes FairVote2/WA main 4 sim4 100",
+		"Simulations.VA_splitmethod_100_v1 VA/base3 main 100 sim100 100",
+		"Simulations.IL_splitmethod_40_v1 ElectionData/IL main 40 sims/40_assignments.txt 100",
+		"Simulations.IL_splitmethod_40_v3 Elections/IL small 40 sims 100",
 	})
 	void writesCorrectPlan(String cls, String folder, String state, int districts, String plan, double maxdev) throws Exception {
 		Path dir = layOut(work, folder, state);
@@ -143,6 +147,21 @@ public class ProgramsTest {
 			assertTrue(Math.abs(pops.get(d.getKey()) - ideal) <= ideal * maxdev / 100,
 					"district " + d.getKey() + " of " + pops.get(d.getKey()) + " is within " + maxdev + "% of " + ideal + " in " + file);
 		}
+	}
+
+	/** Calls the private method name of target (a Class for a static one) with args, and gives back its cause when it throws. */
+	public static Object call(Object target, String name, Object... args) throws Throwable {
+		Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+		for (java.lang.reflect.Method m : c.getDeclaredMethods()) {
+			if (!m.getName().equals(name) || m.getParameterCount() != args.length) continue;
+			m.setAccessible(true);
+			try {
+				return m.invoke(target instanceof Class ? null : target, args);
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				throw e.getCause();
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 
 	static String tail(Path log) throws Exception {
