@@ -495,14 +495,14 @@ public class AL_MakeSplit {
 
 	    	for (int i = 0; i < weird.length; i++) {
 	    		String muw = weird[i].getName();
-	    		// Every entry of the sim folder must be named by a number; Double.parseDouble
-	    		// throws on any other name.
-	    		Double cw = Double.parseDouble(muw);
+	    		// Every entry of the sim folder must be named by a number, the digits of its cut
+	    		// weight divided by 10000 (see below); Double.parseDouble throws on any other name.
+	    		Double cw = Double.parseDouble("0." + muw) * 10000;
 	    		if (cw>prev){
 	    			prev=cw;
 	    			torem = muw;
 	    		}
-	    		if (cw == cutweight){
+	    		if (Double.parseDouble("0." + muw) == cutweight / 10000){
 	    			return;
 	    		}
 

@@ -872,14 +872,15 @@ public class ALLstates_splitmethod_allsizes_v4 {
 		for (int i = 0; i < listOfFiles.length; i++) {
 			String filename = listOfFiles[i].getName();
 
-			// Every entry name in the run folder must parse as a number, or this throws.
-			Double fileScore = Double.parseDouble(filename);
+			// Every entry name in the run folder must parse as a number, the digits of its score
+			// divided by 10000 (see below), or this throws.
+			Double fileScore = Double.parseDouble("0." + filename) * 10000;
 			if (fileScore.doubleValue() > minScore) {
 				minScore = fileScore.doubleValue();
 				minScoreFileName = filename;
 			}
 			// A plan whose score equals an existing entry is not written again.
-			if (fileScore.doubleValue() == score) {
+			if (Double.parseDouble("0." + filename) == score / 10000) {
 				return;
 			}
 		}

@@ -523,17 +523,17 @@ public class test_MakeSplit_backup3 {
         File[] files = anysimfolder.listFiles();
 
         double records = totaldpctborders;
-        // Every entry in the sim folder must have a numeric name, or parseDouble throws
-        // NumberFormatException. records ends as the highest saved cost above this one, and
+        // Every entry in the sim folder must have a numeric name, the digits of its cost divided
+        // by 10000 (see below), or parseDouble throws NumberFormatException. records ends as the highest saved cost above this one, and
         // simfoldername names that entry.
         for(int i = 0; i < files.length; ++i){
-            Double foo = Double.parseDouble(files[i].getName());
+            Double foo = Double.parseDouble("0." + files[i].getName()) * 10000;
             if(foo>records){
                 records = foo;
                 simfoldername = files[i].getName();
             }
             // A saved sim with exactly this cost counts as a duplicate, and nothing is written.
-            if(foo == totaldpctborders) return;
+            if(Double.parseDouble("0." + files[i].getName()) == totaldpctborders / 10000) return;
         }
         
         if(simfoldername.length() > 0 || files.length < requiredcount){

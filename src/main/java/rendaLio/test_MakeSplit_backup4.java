@@ -754,16 +754,17 @@ public class test_MakeSplit_backup4 {
 			 File[] existingfolders = simassfolder.listFiles();
 			 double listlowBC = newBC;
 			 String replacefolder = "";
-			 // Every entry in the folder must parse as a number. replacefolder ends as the entry
+			 // Every entry in the folder must parse as a number, the digits of its cost divided by
+			 // 10000 (see below). replacefolder ends as the entry
 			 // with the highest value above newBC. An entry equal to newBC means the plan is
 			 // already stored, and nothing is written.
 			 for(int r = 0; r < existingfolders.length; ++r) {
-				 Double tempcand = Double.parseDouble(existingfolders[r].getName());
+				 Double tempcand = Double.parseDouble("0." + existingfolders[r].getName()) * 10000;
 				 if(tempcand > listlowBC){
 					 listlowBC = tempcand;
 					 replacefolder = existingfolders[r].getName();
 				 }
-				 if(tempcand == newBC) {
+				 if(Double.parseDouble("0." + existingfolders[r].getName()) == newBC / 10000) {
 					return;
 				 }
 			 }

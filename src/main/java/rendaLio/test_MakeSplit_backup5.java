@@ -540,15 +540,16 @@ public class test_MakeSplit_backup5 {
 		double greatest=dbc_comp;
 		for(int l1=0;l1<sfl.length;l1++){
 			String smalldub=sfl[l1].getName();
-			// Every entry in simfol must have a numeric name, or parsing throws.
-			Double existing=Double.parseDouble(smalldub);
+			// Every entry in simfol must have a numeric name, the digits of its score divided by
+			// 10000 (see below), or parsing throws.
+			Double existing=Double.parseDouble("0."+smalldub)*10000;
 			//remember the existing folder with the largest score name
 			if(existing > greatest){
 				csnamenew=smalldub;
 				greatest=existing;
 			}
 			//this plan is already stored
-			if(existing.doubleValue()==dbc_comp){
+			if(Double.parseDouble("0."+smalldub)==dbc_comp/10000){
 				return;
 			}
 		}

@@ -838,11 +838,12 @@ public class test_MakeSplit_backup6 {
         String temp = "";
         // Only delete an old result if its score is higher than the new score
         double old = score;
-        // Every entry's name must parse as a number, or parseDouble throws.
+        // Every entry's name must parse as a number, the digits of its score divided by 10000
+        // (see below), or parseDouble throws.
         for (int i = 0; i < files.length; i++) {
 
             String filename = files[i].getName();
-            Double oldscore = Double.parseDouble(filename);
+            Double oldscore = Double.parseDouble("0." + filename) * 10000;
             if (oldscore > old) {
                 temp = filename;
                 old = oldscore;
@@ -850,7 +851,7 @@ public class test_MakeSplit_backup6 {
             }
 
             // An equal score counts as a duplicate, and nothing is written.
-            if (oldscore == score) {
+            if (Double.parseDouble("0." + filename) == score / 10000) {
                 return;
             }
         }
