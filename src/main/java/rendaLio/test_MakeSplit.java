@@ -150,11 +150,10 @@ public class test_MakeSplit {
 			a.written = false;
 			a.loadData(a.folder); 
 			
-			// System.exit ends the process after one split attempt, so this loop and the outer
-			// loop each run once.
+			// Split attempts go on until one writes a plan; System.exit then ends the process, so
+			// the outer loop runs once.
 			while (a.written == false) {
 				a.splitDistrict(districtLook, simfolder, bestsirens);
-				System.exit(0);
 			}
 			System.exit(0);
 		}

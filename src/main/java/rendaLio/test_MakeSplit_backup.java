@@ -313,6 +313,7 @@ public class test_MakeSplit_backup {
 		counties_done.add(countyName);
 		available_units = (ArrayList) ((ArrayList) neighbors.get(seed_id)).clone(); // ones
 																					// that touch
+		available_units.retainAll(remainder); // only units of the part being split
 		while (pop < popTarget) {
 			// Unit ids start at 1, so 0 means no touching unit was found in a county already used.
 			int nextUnit = 0;

@@ -268,6 +268,7 @@ public class test_MakeSplit_backup2{
 		connectedRegion.remove((Integer) centralNode);
 		borderNodes.add((Integer) districtIds.get(centralNode));
 		neighborsOfND = (ArrayList)((ArrayList)neighbors.get(centralNode)).clone();  //important neighbors obtained from the touch files.
+		neighborsOfND.retainAll(connectedRegion); // only nodes of the region being split
 		
 		
 		///loop part 1: growing the district to optimal pop size

@@ -54,7 +54,7 @@ public class test_MakeSplit_backup4 {
 		
 		int consecutivefails = 0;
 
-		// Runs until the process is stopped or runSplit ends it.
+		// Runs until the process is stopped.
 		while(true) {
 			type = randomizer.nextInt(states.length);
 			newsim.simFolder = new File(homedrive + "/FairVote4/" + states[type].getName()); //the constructor says that this is the file, but actually its the folder name!
@@ -172,7 +172,7 @@ public class test_MakeSplit_backup4 {
 		    	
 		    	while(true) {
 		    		// If none of the first 1000 growSplit calls leaves a connected remainder, one
-		    		// randomSplit result is printed and the process ends without writing a plan.
+		    		// randomSplit result is printed and the attempt is abandoned without writing a plan.
 		    		if((++tries > 1000) && (bestoutcome == null)) {
 		    			System.out.println("abandoned after: " + d + " 1000 unsuccessful tries...");
 		    			
@@ -192,7 +192,6 @@ public class test_MakeSplit_backup4 {
 		    			System.out.println(" ANYSPLIT OUTCOME: dpcts: " + assigned3.size() + " pop: " + samplepop4
 		    					+ " popdev: " + mindevSAMPLE + " compactness: "
 		    					+ compactnessscoreSAMPLE + " atries: " + atries);
-		    			System.exit(0);
 
 						return;
 		    		}

@@ -66,14 +66,12 @@ public class test_MakeSplit_backup7 {
 				File[] simFiles = outPutFolder.listFiles();
 
 				// Runs only when the output folder holds fewer entries than the district count, or
-				// after ten refused picks; the program exits after one run.
+				// after ten refused picks.
 				if (simFiles.length < r.M_ndist || trysNoGO > 9) {
 					trysNoGO = 0;
 					r.loadTouchFiles(r.outDir);
 
 					r.splitStatewide(iter, outPutFolder);
-					
-					System.exit(0);
 				} else {
 					trysNoGO++;
 				}

@@ -41,7 +41,7 @@ public class SplitFaultsTest {
 			votes.set(i, String.join("\t", f));
 		}
 		Files.write(dir.resolve("votes_java.txt"), votes);
-		Path plan = firstPlan("Simulations.IL_splitmethod_40_v1", work, dir.resolve("sims/40_assignments.txt"), 300);
+		Path plan = firstPlan("Simulations.IL_splitmethod_40_v1", work, dir.resolve("sims/40_assignments.txt"), 300, 0);
 		checkPlan(dir, plan, 40, 100);
 		// the deviation in the line's header is the plan's own
 		List<String> lines = Files.readAllLines(plan);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.*;
 import java.util.*;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.*;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.api.parallel.Execution;
@@ -20,41 +21,47 @@ public class ProgramsTest {
 
 	@TempDir Path work;
 
-	// class, data folder, sample state, districts, plan (a folder holding plans, or an assignments file), max deviation in %
+	// class, data folder, sample state, districts, plan (a folder holding plans, or an assignments file), max deviation in %,
+	// seconds it must go on running after its first plan
 	@ParameterizedTest(name = "{0}")
 	@CsvSource(delimiter = ' ', value = {
-		"rendaLio.ALLstates_splitmethod_v3_popequal FairVote4/AL equal 105 sim105 1",
-		"Simulations.ALLstates_splitmethod_allsizes FairVote4/AL main 105 sim105 100",
-		"Simulations.AL_splitmethod_allsizes FairVote2/AL main 4 sim4 100",
-		"Simulations.IL_splitmethod_6_v1 Redistricting/IL main 6 sims6 100",
-		"Simulations.IL_splitmethod_19_v1 FairVote/IL main 19 sims19 100",
-		"Simulations.IL_splitmethod_23_v1 ReformProject/IL main 23 sims23 100",
-		"Simulations.IL_splitmethod_24_v1 FairVote/IL small 24 sim24 100",
-		"Simulations.IL_splitmethod_40_v2 FairVote/IL main 40 sims/40_assignments.txt 100",
-		"Simulations.IL_splitmethod_40_v4 ReformProject/IL small 40 sims40 100",
-		"Simulations.IL_splitmethod_118_v1 Redistricting/IL main 118 sim118 100",
-		"Simulations.IL_splitmethod_120_v1 Client/IL main 120 sim120 100",
-		"Simulations.PA_splitmethod_18_v1 VoteProject/PA main 18 sims18 100",
-		"Simulations.VA_baseB1_6_v1 VA/baseB1 main 6 sim6 100",
-		"Simulations.VA_splitmethod_34_base5 VA/base5 main 34 sim34 100",
-		"Simulations.VA_splitmethod_35_v1 VA/base3 main 35 sim35 100",
-		"rendaLio.ALLstates_splitmethod_allsizes FairVote4/AL main 105 sim105 100",
-		"rendaLio.ALLstates_splitmethod_v2 DistrictData2/AL main 4 sim4 100",
-		"rendaLio.AL_test_using_VA_code FairVote3/AL main 105 sim105 100",
-		"rendaLio.test_Mixed_Method FairVote4/AL main 8 sim8 100",
-		"Simulations.AL_MakeSplit FairVote4/AL main 105 sim105 100",
-		"rendaLio.test_MakeSplit_backup3 FairVote4/AL main 32 sim32 100",
-		"rendaLio.test_MakeSplit_backup5 FairVote4/AL main 105 sim105 100",
-		"rendaLio.test_MakeSplit_backup6 FairVote4/AL main 105 sim105 100",
-		"rendaLio.ALLstates_splitmethod_allsizes_v4 FairVote4/AL main 105 sim105 100",
-		"Simulations.WA_splitmethod_allsizes FairVote2/WA main 4 sim4 100",
-		"Simulations.VA_splitmethod_100_v1 VA/base3 main 100 sim100 100",
-		"Simulations.IL_splitmethod_40_v1 ElectionData/IL main 40 sims/40_assignments.txt 100",
-		"Simulations.IL_splitmethod_40_v3 Elections/IL small 40 sims 100",
+		"rendaLio.ALLstates_splitmethod_v3_popequal FairVote4/AL equal 105 sim105 1 0",
+		"Simulations.ALLstates_splitmethod_allsizes FairVote4/AL main 105 sim105 100 0",
+		"Simulations.AL_splitmethod_allsizes FairVote2/AL main 4 sim4 100 0",
+		"Simulations.IL_splitmethod_6_v1 Redistricting/IL main 6 sims6 100 0",
+		"Simulations.IL_splitmethod_19_v1 FairVote/IL main 19 sims19 100 0",
+		"Simulations.IL_splitmethod_23_v1 ReformProject/IL main 23 sims23 100 0",
+		"Simulations.IL_splitmethod_24_v1 FairVote/IL small 24 sim24 100 0",
+		"Simulations.IL_splitmethod_40_v2 FairVote/IL main 40 sims/40_assignments.txt 100 0",
+		"Simulations.IL_splitmethod_40_v4 ReformProject/IL small 40 sims40 100 0",
+		"Simulations.IL_splitmethod_118_v1 Redistricting/IL main 118 sim118 100 0",
+		"Simulations.IL_splitmethod_120_v1 Client/IL main 120 sim120 100 0",
+		"Simulations.PA_splitmethod_18_v1 VoteProject/PA main 18 sims18 100 0",
+		"Simulations.VA_baseB1_6_v1 VA/baseB1 main 6 sim6 100 0",
+		"Simulations.VA_splitmethod_34_base5 VA/base5 main 34 sim34 100 0",
+		"Simulations.VA_splitmethod_35_v1 VA/base3 main 35 sim35 100 0",
+		"rendaLio.ALLstates_splitmethod_allsizes FairVote4/AL main 105 sim105 100 0",
+		"rendaLio.ALLstates_splitmethod_v2 DistrictData2/AL main 4 sim4 100 0",
+		"rendaLio.AL_test_using_VA_code FairVote3/AL main 105 sim105 100 0",
+		"rendaLio.test_Mixed_Method FairVote4/AL main 8 sim8 100 0",
+		"Simulations.AL_MakeSplit FairVote4/AL main 105 sim105 100 0",
+		"rendaLio.test_MakeSplit_backup3 FairVote4/AL main 32 sim32 100 0",
+		"rendaLio.test_MakeSplit_backup5 FairVote4/AL main 105 sim105 100 0",
+		"rendaLio.test_MakeSplit_backup6 FairVote4/AL main 105 sim105 100 0",
+		"rendaLio.ALLstates_splitmethod_allsizes_v4 FairVote4/AL main 105 sim105 100 0",
+		"Simulations.WA_splitmethod_allsizes FairVote2/WA main 4 sim4 100 0",
+		"Simulations.VA_splitmethod_100_v1 VA/base3 main 100 sim100 100 0",
+		"Simulations.IL_splitmethod_40_v1 ElectionData/IL main 40 sims/40_assignments.txt 100 0",
+		"Simulations.IL_splitmethod_40_v3 Elections/IL small 40 sims 100 0",
+		"rendaLio.test_MakeSplit FairVote4/AL main 4 sim4 100 0",
+		"rendaLio.test_MakeSplit_backup FairVote4/AL main 128 sim128 100 0",
+		"rendaLio.test_MakeSplit_backup2 FairVote4/AL main 128 sim128 100 0",
+		"rendaLio.test_MakeSplit_backup4 FairVote4/AL main 32 sim32 100 20",
+		"rendaLio.test_MakeSplit_backup7 FairVote4/AL large 105 sim105 100 20",
 	})
-	void writesCorrectPlan(String cls, String folder, String state, int districts, String plan, double maxdev) throws Exception {
+	void writesCorrectPlan(String cls, String folder, String state, int districts, String plan, double maxdev, int runs) throws Exception {
 		Path dir = layOut(work, folder, state);
-		Path file = firstPlan(cls, work, dir.resolve(plan), 600);
+		Path file = firstPlan(cls, work, dir.resolve(plan), 600, runs);
 		checkPlan(dir, file, districts, maxdev);
 	}
 
@@ -73,8 +80,8 @@ public class ProgramsTest {
 		return dir;
 	}
 
-	/** Starts cls in a child JVM in root, waits (at most seconds) for a whole plan at or under plan, stops it, and returns the plan. */
-	public static Path firstPlan(String cls, Path root, Path plan, int seconds) throws Exception {
+	/** Starts cls in a child JVM in root, waits (at most seconds) for a whole plan at or under plan, checks that it goes on running for runs seconds more, stops it, and returns the plan. */
+	public static Path firstPlan(String cls, Path root, Path plan, int seconds, int runs) throws Exception {
 		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 		Process p = new ProcessBuilder(java, "-cp", new File("target/classes").getAbsolutePath(), cls)
 				.directory(root.toFile()).redirectErrorStream(true).redirectOutput(root.resolve("out.log").toFile()).start();
@@ -84,6 +91,7 @@ public class ProgramsTest {
 				Path found = findPlan(plan);
 				if (found != null) {
 					Thread.sleep(2000); // let it finish writing
+					if (runs > 0) assertFalse(p.waitFor(runs, TimeUnit.SECONDS), cls + " stopped after its first plan");
 					return found;
 				}
 				Thread.sleep(500);
