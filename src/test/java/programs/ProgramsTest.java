@@ -21,7 +21,8 @@ public class ProgramsTest {
 
 	@TempDir Path work;
 
-	// class, data folder, sample state, districts, plan (a folder holding plans, or an assignments file), max deviation in %,
+	// class, data folder, sample state, districts, plan (a folder holding plans, or an assignments file), max deviation in %
+	// (999 where the program has no tolerance of its own),
 	// seconds it must go on running after its first plan
 	@ParameterizedTest(name = "{0}")
 	@CsvSource(delimiter = ' ', value = {
@@ -32,7 +33,7 @@ public class ProgramsTest {
 		"Simulations.IL_splitmethod_19_v1 FairVote/IL main 19 sims19 100 0",
 		"Simulations.IL_splitmethod_23_v1 ReformProject/IL main 23 sims23 100 0",
 		"Simulations.IL_splitmethod_24_v1 FairVote/IL small 24 sim24 100 0",
-		"Simulations.IL_splitmethod_40_v2 FairVote/IL main 40 sims/40_assignments.txt 100 0",
+		"Simulations.IL_splitmethod_40_v2 FairVote/IL main 40 sims/40_assignments.txt 999 0",
 		"Simulations.IL_splitmethod_40_v4 ReformProject/IL small 40 sims40 100 0",
 		"Simulations.IL_splitmethod_118_v1 Redistricting/IL main 118 sim118 100 0",
 		"Simulations.IL_splitmethod_120_v1 Client/IL main 120 sim120 100 0",
@@ -65,17 +66,15 @@ public class ProgramsTest {
 		checkPlan(dir, file, districts, maxdev);
 	}
 
-	/** Lays the sample state out as C:/Research/Dropbox/FOLDER under root; "equal" is the main state with nearly equal populations. */
+	/** Lays the sample state out as C:/Research/Dropbox/FOLDER under root. */
 	public static Path layOut(Path root, String folder, String state) throws Exception {
 		Path dir = root.resolve("C:/Research/Dropbox/" + folder);
 		Files.createDirectories(dir);
-		Path from = state.equals("main") || state.equals("equal") ? DATA : DATA.resolve(state);
+		Path from = state.equals("main") ? DATA : DATA.resolve(state);
 		try (Stream<Path> s = Files.list(from)) {
 			for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList()))
 				Files.copy(f, dir.resolve(f.getFileName()), StandardCopyOption.REPLACE_EXISTING);
 		}
-		if (state.equals("equal"))
-			Files.copy(DATA.resolve("equal/votes_java.txt"), dir.resolve("votes_java.txt"), StandardCopyOption.REPLACE_EXISTING);
 		Files.copy(DATA.resolve("fairvote.txt"), root.resolve("C:/Research/Dropbox/fairvote.txt"), StandardCopyOption.REPLACE_EXISTING);
 		return dir;
 	}
@@ -91,8 +90,14 @@ public class ProgramsTest {
 				Path found = findPlan(plan);
 				if (found != null) {
 					Thread.sleep(2000); // let it finish writing
+					Path copy = root.resolve("first-" + found.getFileName());
+					try {
+						Files.copy(found, copy, StandardCopyOption.REPLACE_EXISTING);
+					} catch (NoSuchFileException e) {
+						continue; // it has dropped that plan meanwhile
+					}
 					if (runs > 0) assertFalse(p.waitFor(runs, TimeUnit.SECONDS), cls + " stopped after its first plan");
-					return found;
+					return copy;
 				}
 				Thread.sleep(500);
 			}

@@ -12,12 +12,10 @@ public class test_MakeSplitTest {
 
 	@Test
 	void triesAgainUntilAPlanIsWritten() throws Exception {
-		// 16 districts of 25 precincts, and a stored plan whose deviation code 105 lets only
-		// deviations up to 2.05% be written: most first attempts write nothing
+		// 40 districts of 10 precincts: most first attempts split outside the 3% tolerance and write nothing
 		Path dir = layOut(work, "FairVote4/AL", "small");
-		Files.write(dir.resolve("s.txt"), "ndist\ta\tb\tsims\nskip\t\t\t\n16\t0\t0\t3\n".getBytes());
-		Files.createDirectories(dir.resolve("sim16/000.00000000.105"));
-		Path plan = firstPlan("rendaLio.test_MakeSplit", work, dir.resolve("sim16"), 300, 0);
-		checkPlan(dir, plan, 16, 100);
+		Files.write(dir.resolve("s.txt"), "ndist\ta\tb\tsims\nskip\t\t\t\n40\t0\t0\t3\n".getBytes());
+		Path plan = firstPlan("rendaLio.test_MakeSplit", work, dir.resolve("sim40"), 400, 0);
+		checkPlan(dir, plan, 40, 100);
 	}
 }
