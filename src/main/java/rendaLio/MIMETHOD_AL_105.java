@@ -1,8 +1,10 @@
 package rendaLio;
 
 import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,14 +47,9 @@ public class MIMETHOD_AL_105 {
 		if (new File("C:/Research/Dropbox/").exists())
 			inData = new File("C:/Research/Dropbox/");
 
+		// THIS IS THE TOLERANCE LIMIT for ideal district population; runSeries sets the
+		// limits from it once idealDistrictPop is known
 		k.maxDeviationLimit = (new Double(0.01));
-		// THIS IS THE TOLERANCE LIMIT for ideal district population
-		// (idealDistrictPop is not computed yet at this point)
-		k.minDistrictPop = (new Double((1.0 - k.maxDeviationLimit)
-				* k.idealDistrictPop)).intValue() + 1;
-		System.out.println("MinDistrictPop: " + k.minDistrictPop);
-		k.maxDistrictPop = (new Double((1.0 + k.maxDeviationLimit)
-				* k.idealDistrictPop)).intValue();
 		k.outData = new File(inData, "FairVote4/AL");
 		System.out.println(k.outData);
 
@@ -62,7 +59,7 @@ public class MIMETHOD_AL_105 {
 		while (true) {
 			File touchFiles = new File(k.outData, "split");
 			touchFiles.mkdir();
-			// seed only labels the part III log lines; every Random here is created unseeded.
+			// seed labels the part III log lines and names the series' plan folder; every Random here is created unseeded.
 			int seed = (int) (Math.random() * 10000);
 			// Each round reloads the data, and loadData clears and refills the block lists first.
 			k.loadData(k.outData);
@@ -306,6 +303,11 @@ public class MIMETHOD_AL_105 {
 				/ (new Double(105));
 		System.out.println("STATEWIDE pop: " + statewidepop + delim
 				+ "IdealDistrictPop: " + this.idealDistrictPop);
+		this.minDistrictPop = (new Double((1.0 - this.maxDeviationLimit)
+				* this.idealDistrictPop)).intValue() + 1;
+		System.out.println("MinDistrictPop: " + this.minDistrictPop);
+		this.maxDistrictPop = (new Double((1.0 + this.maxDeviationLimit)
+				* this.idealDistrictPop)).intValue();
 		HashMap mergedSeeds = new HashMap();
 		mergedSeeds.put(1, passSeed);
 		int[] database_popp = new int[106];
@@ -657,6 +659,19 @@ public class MIMETHOD_AL_105 {
 												+ " new_splitmcds: 9999"
 												+ " compactness: " + compactness);
 										if (tries % 100 == 0 && new_breakscore <= 999) {
+											// the current plan, a line a block from 1, in this series' folder
+											File seriesFolder = new File(fpth, Integer.toString(seed));
+											seriesFolder.mkdir();
+											try {
+												BufferedWriter output = new BufferedWriter(new FileWriter(new File(seriesFolder, "ass.txt")));
+												for (int i = 1; i < populations.size(); i++) {
+													output.write(Integer.toString(district_located[i]));
+													output.newLine();
+												}
+												output.close();
+											} catch (IOException e) {
+												System.out.println("couldn't write to: " + seriesFolder);
+											}
 										}
 									}
 								}

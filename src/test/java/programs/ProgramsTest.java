@@ -50,6 +50,7 @@ public class ProgramsTest {
 		"rendaLio.test_MakeSplit_backup5 FairVote4/AL main 105 sim105 100 0",
 		"rendaLio.test_MakeSplit_backup6 FairVote4/AL main 105 sim105 100 0",
 		"rendaLio.ALLstates_splitmethod_allsizes_v4 FairVote4/AL main 105 sim105 100 0",
+		"rendaLio.MIMETHOD_AL_105 FairVote4/AL equal 105 split 1 0",
 		"Simulations.WA_splitmethod_allsizes FairVote2/WA main 4 sim4 100 0",
 		"Simulations.VA_splitmethod_100_v1 VA/base3 main 100 sim100 100 0",
 		"Simulations.IL_splitmethod_40_v1 ElectionData/IL main 40 sims/40_assignments.txt 100 0",
