@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import static programs.ProgramsTest.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.*;
 import java.util.*;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,9 +29,7 @@ public class PlanFoldersTest {
 		Path dir = layOut(work, "FairVote4/AL", "main");
 		Object sim = Class.forName(cls).getDeclaredConstructor().newInstance();
 		call(sim, loader, dir.toFile());
-		Field f = sim.getClass().getDeclaredField(count);
-		f.setAccessible(true);
-		f.set(sim, 2);
+		set(sim, count, 2);
 		// the state's west half and east half
 		ArrayList units = new ArrayList();
 		HashMap plan = new HashMap();

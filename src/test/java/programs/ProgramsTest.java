@@ -183,6 +183,13 @@ public class ProgramsTest {
 		throw new NoSuchMethodException(name);
 	}
 
+	/** Gives the private field name of target the value v. */
+	public static void set(Object target, String name, Object v) throws Exception {
+		java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(target, v);
+	}
+
 	static String tail(Path log) throws Exception {
 		String s = Files.exists(log) ? new String(Files.readAllBytes(log)) : "";
 		return s.substring(Math.max(0, s.length() - 600));

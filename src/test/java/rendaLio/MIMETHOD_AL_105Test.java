@@ -44,10 +44,4 @@ public class MIMETHOD_AL_105Test {
 		f.setAccessible(true);
 		return f.get(o);
 	}
-
-	static void set(Object o, String name, Object v) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, v);
-	}
 }
