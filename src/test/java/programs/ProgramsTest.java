@@ -121,12 +121,12 @@ public class ProgramsTest {
 	/** The plan's districts, a precinct a value (for an assignments file, its last line after three figures). */
 	public static List<Integer> precincts(Path file) throws Exception {
 		String text = new String(Files.readAllBytes(file)).trim();
-		List<String> fields = Arrays.asList(text.split("\\s+"));
+		List<String> fields;
 		if (file.getFileName().toString().contains("assignments")) {
 			String[] lines = text.split("\n");
 			fields = Arrays.asList(lines[lines.length - 1].split("\t"));
 			fields = fields.subList(3, fields.size());
-		}
+		} else fields = Arrays.asList(text.split("\\s+"));
 		List<Integer> out = new ArrayList<>();
 		for (String f : fields) out.add((int) Double.parseDouble(f.trim()));
 		return out;
@@ -168,14 +168,13 @@ public class ProgramsTest {
 		}
 	}
 
-	/** Calls the private method name of target (a Class for a static one) with args, and gives back its cause when it throws. */
+	/** Calls the private method name of target with args, and gives back its cause when it throws. */
 	public static Object call(Object target, String name, Object... args) throws Throwable {
-		Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
-		for (java.lang.reflect.Method m : c.getDeclaredMethods()) {
+		for (java.lang.reflect.Method m : target.getClass().getDeclaredMethods()) {
 			if (!m.getName().equals(name) || m.getParameterCount() != args.length) continue;
 			m.setAccessible(true);
 			try {
-				return m.invoke(target instanceof Class ? null : target, args);
+				return m.invoke(target, args);
 			} catch (java.lang.reflect.InvocationTargetException e) {
 				throw e.getCause();
 			}
@@ -185,9 +184,18 @@ public class ProgramsTest {
 
 	/** Gives the private field name of target the value v. */
 	public static void set(Object target, String name, Object v) throws Exception {
+		field(target, name).set(target, v);
+	}
+
+	/** The value of the private field name of target. */
+	public static Object get(Object target, String name) throws Exception {
+		return field(target, name).get(target);
+	}
+
+	static java.lang.reflect.Field field(Object target, String name) throws Exception {
 		java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		f.set(target, v);
+		return f;
 	}
 
 	static String tail(Path log) throws Exception {

@@ -3,7 +3,6 @@ package rendaLio;
 import static org.junit.jupiter.api.Assertions.*;
 import static programs.ProgramsTest.*;
 
-import java.lang.reflect.Field;
 import java.nio.file.*;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,11 +36,5 @@ public class MIMETHOD_AL_105Test {
 		} finally {
 			series.stop(); // runSeries never returns
 		}
-	}
-
-	static Object get(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }
