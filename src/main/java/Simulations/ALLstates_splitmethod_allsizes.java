@@ -312,7 +312,7 @@ public class ALLstates_splitmethod_allsizes {
 							soddlecopy.remove((Integer) checkoid);
 							int shortpop = ((Integer) populations.get(checkoid)).intValue(); 
 							int kk = 0; 
-							while (new Double(popofm+shortpop).doubleValue() < capacity) { 
+							while (new Double(popofm+shortpop).doubleValue() < capacity && kk < crier.size()) { 
 								int crociad = ((Integer) crier.get(kk)).intValue(); kk+=1; 
 								ArrayList bog = (ArrayList) adjacency.get(crociad); 
 								for (int bi = 0; bi < bog.size(); bi++) { 
@@ -374,7 +374,7 @@ public class ALLstates_splitmethod_allsizes {
 							moddlecopy.remove((Integer) checkoid);
 							int shortpop = ((Integer) populations.get(checkoid)).intValue(); 
 							int kk = 0; 
-							while (new Double(popofs+shortpop).doubleValue() < virgin) { 
+							while (new Double(popofs+shortpop).doubleValue() < virgin && kk < crier.size()) { 
 								int crociad = ((Integer) crier.get(kk)).intValue(); kk+=1; 
 								ArrayList bog = (ArrayList) adjacency.get(crociad); 
 								for (int bi = 0; bi < bog.size(); bi++) {
@@ -1061,7 +1061,7 @@ public class ALLstates_splitmethod_allsizes {
 		}
 		System.out.println("==============FINISHED FILE READING ==============");
 
-	countyList.clear(); countyCounts.clear(); groups.clear(); tempMap.clear();
+	countyList.clear(); countyCounts.clear(); groups.clear(); tempMap.clear(); countyUnits.clear();
 	// Builds per-county unit counts and unit lists from the ids in file order.
 	for (int newunit = 0; newunit < densities.size(); newunit++){
 		int unitid = (Integer) densities.get(newunit);
@@ -1092,6 +1092,7 @@ private static ArrayList readLines(File file) {
 		while ((line = in.readLine()) != null) {
 			lines.add(line);
 		}
+		in.close();
 	} catch (IOException e) {}
 	return lines;
 }
