@@ -732,6 +732,7 @@ public class AL_MakeSplit {
 			countyCounts.clear();
 			countyOrder.clear();
 			unusedMap.clear();
+			countyIndex.clear();
 			for (int pct = 0; pct < pctinds.size(); pct++){
 				int pctId = (Integer)pctinds.get(pct);
 				// countyIds is indexed by line position, so this lookup assumes each precinct's id
@@ -754,16 +755,26 @@ public class AL_MakeSplit {
 		private static ArrayList readLines(File f){
 			ArrayList lines = new ArrayList();
 			File inputFile = f;
+			BufferedReader read = null;
 			try {
-				BufferedReader read = new BufferedReader(new FileReader(inputFile));
+				read = new BufferedReader(new FileReader(inputFile));
 				String line = null;
 				while((line = read.readLine()) != null){
 					lines.add((String)line);
 				}
 			}
 			catch (IOException e) {
-
-			}	
+				System.out.println("An I/O exception has occurred");
+				System.out.println("couldn't read: " + inputFile);
+			}
+			finally {
+				if (read != null) {
+					try {
+						read.close();
+					} catch (IOException e) {
+					}
+				}
+			}
 			return lines;
 		}
 		/**
