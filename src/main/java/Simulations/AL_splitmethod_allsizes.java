@@ -327,7 +327,7 @@ public class AL_splitmethod_allsizes {
 					// Grows breadth-first from C through dist2 until dist1 plus the chunk reaches
 					// targetP. Example: dist1pop 280 and targetP 300 add units until the chunk
 					// holds at least 20.
-					while ( new Double(dist1pop + growpop) < targetP ) {
+					while ( new Double(dist1pop + growpop) < targetP && growpos < growingG1.size()) {
 		    		    //take growingG1[growpos] and add its neighbors in dist2
 		    		    int expc = (Integer) growingG1.get(growpos);
 		    		    growpos += 1;
@@ -398,7 +398,7 @@ public class AL_splitmethod_allsizes {
 				int growpop = (Integer) populations.get(D);
 				//until the desired pop size is reached
 	    		int growpos = 0;
-	    		while ( new Double(dist2pop + growpop) < targetP2 )
+	    		while ( new Double(dist2pop + growpop) < targetP2 && growpos < growingG2.size())
 				{
 		    		//take growingG2[growpos] and add its neighbors in dist1
 		    		int expd = (Integer) growingG2.get(growpos);
@@ -1112,6 +1112,7 @@ public class AL_splitmethod_allsizes {
 		countyCounts.clear();
 		groupList.clear();
 	    cache.clear();
+	    unitsByCounty.clear();
 
 		for (int z = 0; z < mycounties.size(); z++) {
 	          int mynum = (Integer) mycounties.get(z);
@@ -1136,9 +1137,8 @@ public class AL_splitmethod_allsizes {
 
     	ArrayList data = new ArrayList();
 
-    	try {
+    	try (BufferedReader bffr = new BufferedReader(new FileReader(fileAddress))) {
     		String myLine = null;
-    		BufferedReader bffr = new BufferedReader(new FileReader(fileAddress));
     		while ((myLine = bffr.readLine()) != null) {
               data.add(myLine);
     		}
