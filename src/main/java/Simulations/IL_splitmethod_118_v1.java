@@ -129,7 +129,7 @@ public class IL_splitmethod_118_v1 {
 		// A one-precinct input ends here; findLastReached returns -1 for it.
 		if (perimeter.size()==0) return null;
 		int restlotcode=((Integer)perimeter.get(randgen.nextInt(perimeter.size()))).intValue();
-		restlotcode=lastbuildingid;
+		if (lastbuildingid>=0) restlotcode=lastbuildingid;
 		remainder.add(restlotcode);
 		int restpop=((Integer)pops.get(restlotcode)).intValue();
 		perimeter.remove(new Integer(restlotcode));
@@ -282,7 +282,7 @@ public class IL_splitmethod_118_v1 {
 					int index=0;
 					// Each step adds a whole batch of neighbors, so the district can overshoot
 					// targetPop.
-					while(new Double(outpop+popadjusted)<targetPop)
+					while(new Double(outpop+popadjusted)<targetPop && index < theselotcodes.size())
 					{
 						int nextlotcode=((Integer)theselotcodes.get(index)).intValue();
 						index++;
@@ -349,7 +349,7 @@ public class IL_splitmethod_118_v1 {
 					posttestoutarray.remove(new Integer(trylotcode));
 					int popadjusted=((Integer)pops.get(trylotcode)).intValue();
 					int index=0;
-					while(new Double(restpop+popadjusted)<targetrestpop)
+					while(new Double(restpop+popadjusted)<targetrestpop && index < theselotcodes.size())
 					{
 						int nextlotcode=((Integer)theselotcodes.get(index)).intValue();
 						index++;
@@ -780,8 +780,8 @@ public class IL_splitmethod_118_v1 {
 	
 	/**
 	 * Breadth-first search from startbuildingid over consideredbuildings, returning the last
-	 * precinct added. consideredbuildings must hold the start and be connected from it, or index
-	 * runs past the reached list. Returns -1 when only the start is present.
+	 * precinct added. consideredbuildings must hold the start; the search stops when nothing more
+	 * can be reached. Returns -1 when no other precinct is reached.
 	 */
 	private int findLastReached(int startbuildingid, ArrayList consideredbuildings)
 	{
@@ -789,7 +789,7 @@ public class IL_splitmethod_118_v1 {
 		int lastreached=-1;
 		reached.add(startbuildingid);
 		int index=0;
-		while (reached.size()<consideredbuildings.size())
+		while (reached.size()<consideredbuildings.size() && index<reached.size())
 		{
 			int nextlotcode=((Integer)reached.get(index)).intValue();
 			index++;
@@ -966,6 +966,7 @@ public class IL_splitmethod_118_v1 {
 		ctyCounts.clear();
 		extraList.clear();
 		extraMap.clear();
+		ctyToRows.clear();
 		for (int i=0;i<tfids.size();i++)
 		{
 			int eacharea=((Integer)tfids.get(i)).intValue();
@@ -999,7 +1000,7 @@ public class IL_splitmethod_118_v1 {
 	 */
 	private static ArrayList readLines(File f){
 		ArrayList outarray = new ArrayList();
-		BufferedReader br;
+		BufferedReader br=null;
 		
         try {
         	br = new BufferedReader(new FileReader(f));
@@ -1011,6 +1012,8 @@ public class IL_splitmethod_118_v1 {
                 }
         } catch (IOException e)
         {
+        } finally {
+        	if (br!=null) try { br.close(); } catch (IOException e) {}
         }
         return outarray;
 	}
