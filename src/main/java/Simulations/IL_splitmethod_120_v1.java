@@ -126,7 +126,7 @@ public class IL_splitmethod_120_v1{
 		tmpi1 = lastVisited(tmpi1, (ArrayList)dunits.clone());
 		// A one-unit block cannot be split. Part 2's seed is the unit reached last by a
 		// breadth-first walk from the part 1 seed, which keeps the seeds far apart.
-		if (uunits.size() == 0) return null;
+		if (uunits.size() == 0 || tmpi1 < 0) return null;
 		uunits.get(random.nextInt(uunits.size()));
 		pops2ids.add(tmpi1);
 		tmpi1a = ((Integer)this.pops.get(tmpi1)).intValue();
@@ -266,7 +266,7 @@ public class IL_splitmethod_120_v1{
 					int m = 0;
 					// Neighbours of one chunk unit at a time are added until part 1 reaches
 					// targetPop, so part 1 may overshoot by that last batch.
-					while (new Double(pops1 + aunitpop) < targetPop) {
+					while (new Double(pops1 + aunitpop) < targetPop && m < ccc.size()) {
 						int nunit = ((Integer)ccc.get(m)).intValue();
 						m++;
 						ArrayList<Integer> asizev = (ArrayList)this.neighbors.get(nunit);
@@ -330,7 +330,7 @@ public class IL_splitmethod_120_v1{
 				int aunitpop = ((Integer)this.pops.get(aunit)).intValue();;
 
 				int m = 0;
-				while (new Double(pops2 + aunitpop) < goal) {
+				while (new Double(pops2 + aunitpop) < goal && m < ccc.size()) {
 					int nunit = ((Integer)ccc.get(m)).intValue();
 					m++;
 					ArrayList<Integer> asizev = (ArrayList)this.neighbors.get(nunit);
@@ -753,7 +753,7 @@ public class IL_splitmethod_120_v1{
 
 	/**
 	 * Breadth-first walk from chosen through units that returns the unit added last, or -1 when
-	 * units holds one unit. units must be a connected block containing chosen.
+	 * no other unit is reached. The walk stops early when units is not one connected block.
 	 */
 	private int lastVisited(int chosen, ArrayList units){
 		ArrayList expandlist = new ArrayList();
@@ -763,6 +763,7 @@ public class IL_splitmethod_120_v1{
 		
 		while(true){
 			if (expandlist.size() >= units.size()) break;
+			if (x >= expandlist.size()) break;
 			int unit = ((Integer)expandlist.get(x)).intValue();
 			x++;
 			ArrayList uu = (ArrayList)this.neighbors.get(unit);
@@ -894,6 +895,7 @@ private static boolean isContiguous(ArrayList units, ArrayList arr){
 		this.ctyCounts.clear();
 		this.unusedList.clear();
 		this.unusedMap.clear();
+		this.ctyUnits.clear();
 
 // Identify all county IDs (there will exist as many unique county IDs as there are counties)
 // If the county ID is not yet in the county list, add it
@@ -927,10 +929,9 @@ private static boolean isContiguous(ArrayList units, ArrayList arr){
 	 */
 	private static ArrayList read_lines(File afile){
 		ArrayList al2 = new ArrayList();
-		try
+		try (BufferedReader in = new BufferedReader(new FileReader(afile)))
 		{
 
-			BufferedReader in = new BufferedReader(new FileReader(afile));
 			String str;
 			while ((str=in.readLine()) != null)
 			{
