@@ -112,7 +112,7 @@ public class IL_splitmethod_19_v1 {
 		int rand2 = findFarthestNode(rand1, (ArrayList) subgraph.clone());
 		// A one-unit subgraph leaves nothing after the first seed, and findFarthestNode then gives
 		// -1. This return happens before rand2 is used as an index.
-		if (subgraph2.size() == 0) {
+		if (subgraph2.size() == 0 || rand2 < 0) {
 			return null;
 		}
 		subgraph2.get(random.nextInt(subgraph2.size()));
@@ -273,7 +273,7 @@ public class IL_splitmethod_19_v1 {
 					// A breadth-first run of d2 units, starting at cricket, moves into district
 					// one until its population reaches target. Membership is checked against d2 as
 					// it was before the move.
-					while (new Double(pop1 + newpopone) < target) {
+					while (new Double(pop1 + newpopone) < target && slow < journey.size()) {
 						int bigdaddy = (Integer) journey.get(slow++);
 						ArrayList locals = (ArrayList) neighbors.get(bigdaddy);
 						for (int i = 0; i < locals.size(); i++) {
@@ -345,7 +345,7 @@ public class IL_splitmethod_19_v1 {
 				int newpopone = (Integer) pops.get(cricket);				
 				
 				int slow = 0;
-				while (new Double(pop2 + newpopone) < p2) {
+				while (new Double(pop2 + newpopone) < p2 && slow < journey.size()) {
 					int bigdaddy = (Integer) journey.get(slow++);
 					ArrayList locals = (ArrayList) neighbors.get(bigdaddy);
 					for (int i = 0; i < locals.size(); i++) {
@@ -772,15 +772,15 @@ public class IL_splitmethod_19_v1 {
 	}
 	/**
 	 * Breadth-first search from startcty inside narrowSub that returns the last unit discovered,
-	 * or -1 when narrowSub holds only the start. Every unit of narrowSub must be reachable from
-	 * startcty, or questioned is read past its end and throws.
+	 * or -1 when no other unit of narrowSub is reachable. Units that cannot be reached from
+	 * startcty are not visited.
 	 */
 	private int findFarthestNode(int startcty, ArrayList narrowSub) {
 		ArrayList questioned = new ArrayList();
 		questioned.add(startcty);
 		int spoint = 0;
 		int utili = -1;
-		while (questioned.size() < narrowSub.size()) {
+		while (questioned.size() < narrowSub.size() && spoint < questioned.size()) {
 			int locus = (Integer) questioned.get(spoint);
 			spoint++;
 			ArrayList local = (ArrayList) neighbors.get(locus);
@@ -929,6 +929,7 @@ public class IL_splitmethod_19_v1 {
 		ctyCounts.clear();
 		extraList.clear();
 		extraMap.clear();
+		ctyMembers.clear();
 		for (int i = 0; i < coconut.size(); i++) {
 			int index = (Integer) coconut.get(i);
 			int ctyc = (Integer) ctyOf.get(index);
@@ -951,8 +952,7 @@ public class IL_splitmethod_19_v1 {
 	 */
 	private static ArrayList readLines(File input) {
 		ArrayList lines = new ArrayList();
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(input));
+		try (BufferedReader br = new BufferedReader(new FileReader(input))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				lines.add(line);
