@@ -109,8 +109,8 @@ public class IL_splitmethod_23_v1 {
 		// seed2 is the unit reached last in a breadth-first walk from seed1 over the base, so the
 		// two sides start far apart.
 		int seed2 = lastReachable(seed1, (ArrayList) basePopulation.clone());            	
-		// Empty here means the base held only seed1.
-		if (toBePartitioned.size() == 0) { 
+		// Empty here means the base held only seed1; a negative seed2 means no other unit was reachable.
+		if (toBePartitioned.size() == 0 || seed2 < 0) { 
 			return null; 
 		}
 		toBePartitioned.get(mr.nextInt(toBePartitioned.size()));
@@ -275,7 +275,7 @@ public class IL_splitmethod_23_v1 {
 					np2.remove(new Integer(randomu));
 					int awp1 = ((Integer) populations.get(randomu)).intValue();
 					int cpi = 0;
-					while( new Double(p1pop + awp1) < targetPopulation) {
+					while( new Double(p1pop + awp1) < targetPopulation && cpi < towork.size()) {
 						int pulling = ((Integer) towork.get(cpi)).intValue();
 						cpi++;
 						ArrayList areps = (ArrayList) adjacency.get(pulling);
@@ -344,7 +344,7 @@ public class IL_splitmethod_23_v1 {
 					np1.remove(new Integer(randomu));
 					int awp1 = ((Integer) populations.get(randomu)).intValue();
 					int cpi = 0;
-					while( new Double(p2pop + awp1) < sb) {
+					while( new Double(p2pop + awp1) < sb && cpi < towork.size()) {
 						int pulling = ((Integer) towork.get(cpi)).intValue();
 						cpi++;
 						ArrayList areps = (ArrayList) adjacency.get(pulling);
@@ -767,15 +767,15 @@ public class IL_splitmethod_23_v1 {
 	}
 	/**
 	 * Breadth-first walk from seednodeid over the units in islan that returns the unit reached
-	 * last, or -1 if islan holds only the seed. islan must be contiguous and contain the seed,
-	 * because the walk stops only once every unit has been reached.
+	 * last, or -1 if no other unit of islan is reachable. islan must contain the seed; the walk
+	 * stops once every unit of islan, or every unit reachable inside it, has been reached.
 	 */
 	private int lastReachable(int seednodeid,ArrayList islan) {
 		int cpi = 0;
 		int lastnode = -1;
 		ArrayList curtouches = new ArrayList();
 		curtouches.add(new Integer(seednodeid));
-		while (curtouches.size() < islan.size()) {
+		while (curtouches.size() < islan.size() && cpi < curtouches.size()) {
 			int curut = ((Integer) curtouches.get(cpi)).intValue();
 			cpi++;
 			ArrayList adja = (ArrayList) adjacency.get(curut);
@@ -928,6 +928,7 @@ public class IL_splitmethod_23_v1 {
 		countyCounts.clear();
 		countyBuffer.clear();
 		countyIndex.clear();
+		rowsByCounty.clear();
 		for (int i = 0; i < unitIds.size(); i++) {
 			int unitId = ((Integer) unitIds.get(i)).intValue();
 			// Indexes counties by the unit id from field 0, so ids must equal their line number
@@ -958,6 +959,7 @@ public class IL_splitmethod_23_v1 {
 			while((tkl=br.readLine()) != null) {					
 				mref.add(tkl);
 			} 
+			br.close();
 		} catch (IOException e) {
 			
 		}
