@@ -105,12 +105,11 @@ public class IL_splitmethod_24_v1 {
 		
 		// the second seed is the last unit reached by a breadth-first search from the first seed
 		int start_bfs = minc;
-		// The pool must be connected from the seed, since bfsLast reads its queue until every unit
-		// of the pool has been reached.
 		int end_bfs = bfsLast(start_bfs,(ArrayList) inputpool.clone());					
 		
-		// A one-unit pool returns here, before the -1 from bfsLast could be used as a seed.
-		if (mypool.size() ==0) {
+		// A one-unit pool, or a seed that reaches no other unit, returns here, before the -1 from
+		// bfsLast could be used as a seed.
+		if (mypool.size() ==0 || end_bfs < 0) {
 			return null;
 		}
 		
@@ -256,7 +255,7 @@ public class IL_splitmethod_24_v1 {
 					// Flood-fills through the second district from the border unit, taking each
 					// unit's neighbors in whole batches until the target is reached. The moved set
 					// can therefore overshoot by up to one unit's neighbors.
-					while (new Double(popA + finalpop) < popcondition) {
+					while (new Double(popA + finalpop) < popcondition && iterator2 < mypool.size()) {
 						int bitB = (int) mypool.get(iterator2);
 						iterator2++;
 						ArrayList backuprefnb = (ArrayList) neighbors.get(bitB);
@@ -315,7 +314,7 @@ public class IL_splitmethod_24_v1 {
 				newdistA.remove(new Integer(bit1));
 				int finalpop = (int) pops.get(bit1);
 				int iterator2 = 0;
-				while (new Double(popB + finalpop) < popcondition2) {
+				while (new Double(popB + finalpop) < popcondition2 && iterator2 < mypool.size()) {
 					int bitB = (int) mypool.get(iterator2);
 					iterator2++;
 					ArrayList backuprefnb = (ArrayList) neighbors.get(bitB);
@@ -834,9 +833,8 @@ private int bfsLast(int minc_cap, ArrayList cntys) {
 	
 	int mostsofar = -1;	
 	
-	// Stops once every unit has been queued. If some unit cannot be reached, the queue index
-	// passes its end and get throws.
-	while (testbfs.size() < cntys.size()) {
+	// Stops once every unit has been queued, or once no further unit can be reached.
+	while (testbfs.size() < cntys.size() && visited < testbfs.size()) {
 	
 		int stateab = (int) testbfs.get(visited);
 		visited ++;
@@ -1056,8 +1054,7 @@ private void loadData(File root) {
 private static ArrayList readLines (File fl) {
 	ArrayList al = new ArrayList();			
 	
-	try {
-		BufferedReader br = new BufferedReader(new FileReader(fl));
+	try (BufferedReader br = new BufferedReader(new FileReader(fl))) {
 		
 		while (true) {
 				String str = br.readLine();			
