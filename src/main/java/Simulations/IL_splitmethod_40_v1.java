@@ -263,7 +263,7 @@ public class IL_splitmethod_40_v1 {
 					int trypop1 = (Integer) populations.get(chosen);
 					int tryindex=0;
 					// keep adding neighboring part 2 blocks until the population target is met.
-					while (new Double(pop1+trypop1) < targetPop) {
+					while (new Double(pop1+trypop1) < targetPop && tryindex < newflip.size()) {
 						int nextnode = (Integer) newflip.get(tryindex);
 						tryindex++;
 						tempneighbors = (ArrayList) neighbors.get(nextnode);
@@ -334,7 +334,7 @@ public class IL_splitmethod_40_v1 {
 					int trypop2 = (Integer) populations.get(chosen);
 					int tryindex=0;
 					// keep adding neighboring part 1 blocks until part 2 reaches its population goal.
-					while (new Double(pop2+trypop2) < popGoalPart2) {
+					while (new Double(pop2+trypop2) < popGoalPart2 && tryindex < newflip.size()) {
 						int nextnode = (Integer) newflip.get(tryindex);
 						tryindex++;
 						tempneighbors = (ArrayList) neighbors.get(nextnode);
@@ -375,7 +375,8 @@ public class IL_splitmethod_40_v1 {
 	private void runPlan(int n,File output) {
 
 		System.out.println("Starting PART 1...");
-		// Keeps district k at index k of plans when the list starts empty.
+		// Keeps district k at index k of plans, afresh for each plan.
+		plans.clear();
 		plans.add(null);	
 		HashMap assignments = new HashMap<Integer, Integer>();
 		ArrayList allids = new ArrayList();
@@ -1192,9 +1193,16 @@ public class IL_splitmethod_40_v1 {
 				textLine.add(line);
 			}
 		} catch (IOException ex) {
+			throw new RuntimeException("couldn't read: "+myfile, ex);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
-		// A missing or unreadable file yields the lines read so far, possibly none. A missing
-		// votes file then fails at the header read.
+		// A missing or unreadable file stops the run with an exception.
 		return textLine;
 
 	}
