@@ -555,6 +555,7 @@ public class IL_splitmethod_40_v2 {
 		    System.out.println("==============FINISHED FILE READING ==============");
 		    countyIds.clear();
 		    countyCounts.clear();
+		    rowsByCounty.clear();
 		    reserved.clear();
 		    unusedMap.clear();		    
 		    for (int ai = 0; ai < cntties.size(); ai++) {
@@ -579,10 +580,11 @@ public class IL_splitmethod_40_v2 {
 	   */
 	  private static ArrayList readLines(File filename){
 			    ArrayList data = new ArrayList();
+			    BufferedReader in = null;
 			    
 			    try {
 				    //BufferedReader reads the input file
-					BufferedReader in = new BufferedReader(new FileReader(filename));
+					in = new BufferedReader(new FileReader(filename));
 					//declaring thisLine as string
 					String thisLine;
 					//while there are lines to be read it will keep reading
@@ -590,6 +592,13 @@ public class IL_splitmethod_40_v2 {
 						data.add(thisLine);
 					}
 				} catch (IOException ex2) {
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException ex3) {
+						}
+					}
 				}
 			    return data;
 	  }
