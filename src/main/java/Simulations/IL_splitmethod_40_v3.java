@@ -116,7 +116,7 @@ public class IL_splitmethod_40_v3 {
 		// the second seed is the unit reached last when spreading out from the first one
 		int thisTwo = findLastConnected(thisOne, (ArrayList) eligible
 				.clone());
-		if (eligible_remaining.size() == 0) {
+		if (eligible_remaining.size() == 0 || thisTwo < 0) {
 			return null;
 		}
 		eligible_remaining.get(r.nextInt(eligible_remaining.size()));
@@ -247,9 +247,8 @@ public class IL_splitmethod_40_v3 {
 					int k = 0;
 					// The moved block grows breadth-first from the candidate through side-two
 					// units only, a whole neighbor list per step, so it can overshoot idealPop.
-					// Side-two units reachable from the candidate must hold enough population, or
-					// moved.get(k) runs past the end.
-					while (new Double(totalpop1 + movedPop) < idealPop) {
+					// It stops early when the side-two units reachable from the candidate run out.
+					while (new Double(totalpop1 + movedPop) < idealPop && k < moved.size()) {
 						int x = (Integer) moved.get(k);
 						k = k + 1;
 						ArrayList nb = (ArrayList) this.neighbors.get(x);
@@ -304,7 +303,7 @@ public class IL_splitmethod_40_v3 {
 				newFirst.remove((Integer) candidate);
 				int movedPop = (Integer) this.populations.get(candidate);
 				int k = 0;
-				while (new Double(totalpop2 + movedPop) < otherIdealPop) {
+				while (new Double(totalpop2 + movedPop) < otherIdealPop && k < moved.size()) {
 					int x = (Integer) moved.get(k);
 					k = k + 1;
 					ArrayList nb = (ArrayList) this.neighbors.get(x);
@@ -758,10 +757,10 @@ private static int sumPopulations(ArrayList units,ArrayList populations) {
 		cList.add((Integer) startIdx);
 		int dCount = 0;
 		int maxJoinIdx = -1;
-		// eligible must contain startIdx and be connected; otherwise dCount passes the end of
-		// cList and get throws. A single-unit list returns -1. The last unit reached lies at the
-		// greatest hop distance from startIdx.
-		while (cList.size() < eligible.size()) {
+		// eligible must contain startIdx; the search stops when nothing more can be reached, and
+		// returns -1 when no other unit is. The last unit reached lies at the greatest hop
+		// distance from startIdx.
+		while (cList.size() < eligible.size() && dCount < cList.size()) {
 			int x = (Integer) cList.get(dCount);
 			dCount = dCount + 1;
 			ArrayList nb = (ArrayList) this.neighbors.get(x);
@@ -895,6 +894,7 @@ private static int sumPopulations(ArrayList units,ArrayList populations) {
 		this.countyCounts.clear();
 		this.pendingList.clear();
 		this.countyIndex.clear();
+		this.countyUnits.clear();
 		// count units per county and collect the units of each county
 		for (int i = 0; i < countyidmaps.size(); i++) {
 			int distUnit = ((Integer) countyidmaps.get(i)).intValue();
@@ -929,6 +929,13 @@ private static int sumPopulations(ArrayList units,ArrayList populations) {
 				returnList.add(tempString);
 			}
 		} catch (IOException e) {
+		} finally {
+			if (fileReader != null) {
+				try {
+					fileReader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return returnList;
