@@ -108,7 +108,7 @@ public class IL_splitmethod_40_v4 {
 
 		// the second seed is the area reached last from the first seed
 		int l2 = lastReached(l1, (ArrayList) areaList.clone());
-		if (valList.size() == 0){
+		if (valList.size() == 0 || l2 < 0){
 
 			return null;
 		}
@@ -237,7 +237,7 @@ public class IL_splitmethod_40_v4 {
 					slistB.remove(Integer.valueOf(c1));
 					int np = (((Integer) populations.get(c1)).intValue());
 					int aftercount = 0;
-					while (new Double((p1 + np)) < d) {
+					while (new Double((p1 + np)) < d && aftercount < Aneed.size()) {
 						int cal = ((Integer) Aneed.get(aftercount)).intValue();
 						aftercount++;
 
@@ -308,7 +308,7 @@ public class IL_splitmethod_40_v4 {
 					slistB.remove(Integer.valueOf(c1));
 					int np = (((Integer) populations.get(c1)).intValue());
 					int aftercount = 0;
-					while (new Double((p2 + np)) < upDistrictPop) {
+					while (new Double((p2 + np)) < upDistrictPop && aftercount < Aneed.size()) {
 						int cal = ((Integer) Aneed.get(aftercount)).intValue();
 						aftercount++;
 
@@ -708,7 +708,7 @@ public class IL_splitmethod_40_v4 {
 		Que2.add(Integer.valueOf(l1));
 		int val = 0;
 		int lastit = -1;
-		while (Que2.size() < allIds.size()) {
+		while (Que2.size() < allIds.size() && val < Que2.size()) {
 			int itr = ((Integer) Que2.get(val)).intValue();
 			val++;
 			ArrayList coNbrs = (ArrayList) neighbors.get(itr);
@@ -856,6 +856,7 @@ public class IL_splitmethod_40_v4 {
 			countyCounts.clear();
 			ctyList.clear();
 			ctyMap.clear();
+			countyRows.clear();
 			for (int i = 0; i < tempCountylist.size(); i++) {
 				int val = ((Integer) tempCountylist.get(i)).intValue();
 
@@ -893,6 +894,7 @@ public class IL_splitmethod_40_v4 {
 				{
 					abcdef.add(TemperatureData);
 				}
+			bufferedreader.close();
 		} catch (IOException ex) {
 		}
 		return abcdef;

@@ -23,6 +23,14 @@ public class SplitFaultsTest {
 	}
 
 	@Test
+	void il40v4DropsTheAttemptOnACountyInTwoPieces() throws Throwable {
+		Path dir = layOut(work, "ReformProject/IL", "main");
+		IL_splitmethod_40_v4 sim = new IL_splitmethod_40_v4();
+		call(sim, "loadTouchFiles", dir.toFile());
+		assertNull(call(sim, "buildDistrict", new ArrayList(Arrays.asList(1, 1260)), 1000.0));
+	}
+
+	@Test
 	void il40v3DropsTheAttemptOnAOnePrecinctPiece() throws Throwable {
 		Path dir = layOut(work, "Elections/IL", "small");
 		IL_splitmethod_40_v3 sim = new IL_splitmethod_40_v3();
