@@ -109,8 +109,9 @@ public class IL_splitmethod_6_v1
     //part 2 is seeded with the last cell reached from the first seed
     nextCty = findLastReachable(fullCtyDistrict, (ArrayList) counties.clone() );
 
-    // Only the first seed was taken, so a one-cell input has nothing left for part 2.
-    if (unassigned.size() == 0) { return null; }
+    // Only the first seed was taken, so a one-cell input has nothing left for part 2; -1 means
+    // no other cell was reached.
+    if (unassigned.size() == 0 || nextCty < 0) { return null; }
     
     //advances the generator; the drawn cell is not used
     unassigned.get( generator.nextInt( unassigned.size() ) );
@@ -267,7 +268,7 @@ public class IL_splitmethod_6_v1
      idt = 0;
      // Cells are collected in breadth-first order from the chosen border cell, through part 2
      // only, until part 1 plus the moved cells reaches target.
-     while (( popt + pop1 ) < target)
+     while (( popt + pop1 ) < target && idt < tempList5.size())
        {
               nextCty = ((Integer) tempList5.get(idt)).intValue();
               idt += 1;
@@ -339,7 +340,7 @@ public class IL_splitmethod_6_v1
       tempList4.remove( new Integer(nextCty) );
       popt = ((Integer) populations.get(nextCty)).intValue();
       idt = 0;
-      while (( popt + pop2 ) < target2)
+      while (( popt + pop2 ) < target2 && idt < tempList5.size())
        {
         nextCty = ((Integer) tempList5.get(idt)).intValue();
               idt += 1;
@@ -801,9 +802,9 @@ private void writeOutput( double dpdiff, ArrayList dcts, HashMap dpcts, File out
    reachable.add( seedcounty );
    int nb, nb2, pos = 0, lastcty = -1;
 
-   // Stops once as many cells as allowed holds are reached, so every allowed cell must be
-   // reachable from the seed; returns -1 when allowed holds only the seed.
-   while (reachable.size() < allowed.size() )
+   // Stops once as many cells as allowed holds are reached, or once no further cell can be
+   // reached; returns -1 when no other cell is reached.
+   while (reachable.size() < allowed.size() && pos < reachable.size() )
    {
     nb = ((Integer) reachable.get(pos)).intValue();
     pos++;
@@ -982,6 +983,7 @@ private void loadData( File outputDir)
    countyCounts.clear();
    tempList.clear();
    countyMap.clear();
+   countyToCities.clear();
    
   //cell indices start at 1
   for (int i = 0; i < fips.size(); i++)
@@ -1013,8 +1015,9 @@ private void loadData( File outputDir)
   {
   ArrayList values = new ArrayList();
   String line = "";
+  BufferedReader reader = null;
     try {
-        BufferedReader reader = new BufferedReader(new FileReader(inputFile));
+        reader = new BufferedReader(new FileReader(inputFile));
     // Any IOException is swallowed and the lines read so far are returned, none if the file cannot
     // be opened.
     while( ( line = reader.readLine() ) != null )
@@ -1023,6 +1026,7 @@ private void loadData( File outputDir)
         }
     
       } catch (IOException e){  }
+      finally { if (reader != null) { try { reader.close(); } catch (IOException e) { } } }
     return values;
   }
 
