@@ -124,11 +124,11 @@ public class PA_splitmethod_18_v1 {
 		}
 		
 		// The second seed is the unit the breadth-first walk reaches last, so the two sides start
-		// far apart. This needs maxcties to be connected and to contain agiscty.
+		// far apart. This needs maxcties to contain agiscty.
 		int finalelement = lastReachable(agiscty,(ArrayList)maxcties.clone());
 		
-		// A single unit cannot be split.
-		if(a.size() == 0){
+		// A single unit, or a seed that reaches no other unit, cannot be split.
+		if(a.size() == 0 || finalelement < 0){
 		return null;
 		}
 		ran = random.nextInt(a.size());
@@ -349,7 +349,7 @@ public class PA_splitmethod_18_v1 {
 				int y = 0;
 				// Grows the moved group breadth-first through side-1 units until side 0 would
 				// reach d. mye serves as the queue and y as its head.
-				while(new Double(list0pop + movedpop) < d){
+				while(new Double(list0pop + movedpop) < d && y < mye.size()){
 					ArrayList neighbs = (ArrayList)neighbors.get((Integer)mye.get(y));
 					y++;
 					for(int y2 = 0;y2<neighbs.size();y2++){
@@ -436,7 +436,7 @@ public class PA_splitmethod_18_v1 {
 				assi2.remove(Integer.valueOf(newmover));
 				int movedpop = (Integer)populations.get(newmover);
 				int y = 0;
-				while(new Double(list1pop + movedpop) < expectedlist1pop){
+				while(new Double(list1pop + movedpop) < expectedlist1pop && y < mye.size()){
 					ArrayList neighbs = (ArrayList)neighbors.get((Integer)mye.get(y));
 					y++;
 					for(int y2 = 0;y2<neighbs.size();y2++){
@@ -990,8 +990,8 @@ public class PA_splitmethod_18_v1 {
 	}
 
 	/**
-	 * Stops once every unit of maxcties is listed. Returns -1 when maxcties holds nothing but
-	 * agiscty.
+	 * Stops once every unit of maxcties is listed or no further unit can be reached. Returns -1
+	 * when no unit of maxcties besides agiscty is reached.
 	 */
 	private int lastReachable(int agiscty, ArrayList maxcties) {
 		//breadth-first walk from agiscty; returns the last county reached
@@ -1001,7 +1001,7 @@ public class PA_splitmethod_18_v1 {
 		int lastcty = -1;
 		int agiscountyloc = 0;
 		
-		while(listofdists.size() < maxcties.size()){
+		while(listofdists.size() < maxcties.size() && agiscountyloc < listofdists.size()){
 			happycty = (Integer)listofdists.get(agiscountyloc);
 			agiscountyloc++;
 			ArrayList aql = (ArrayList)neighbors.get(happycty);
@@ -1214,6 +1214,8 @@ public class PA_splitmethod_18_v1 {
 		
 		districtMap.clear();
 		
+		districtMembers.clear();
+		
 		
 		
 		// Counts each county's units and lists its members.
@@ -1259,6 +1261,7 @@ private static ArrayList readLines(File inputFile) {
 	    while((oneline = br.readLine()) != null) {
 	    	thisArray.add(oneline);
 	    }                  
+	    br.close();
 	  }catch(IOException e) {}
 		return thisArray;
 	}
