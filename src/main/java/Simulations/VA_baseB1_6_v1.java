@@ -852,6 +852,7 @@ public class VA_baseB1_6_v1{
 		countyCounts.clear();
 		countyRows.clear();
 		countyIndex.clear();
+		unitsByCounty.clear();
 		for (int r=0;r<l.size();r++){
 			int uno = (Integer)l.get(r);
 			int cnt = (Integer)counties.get(uno);
@@ -880,6 +881,13 @@ public class VA_baseB1_6_v1{
 				results.add((String)line);
 			}
 		} catch(IOException e) {
+		} finally {
+			if (bin != null) {
+				try {
+					bin.close();
+				} catch(IOException e) {
+				}
+			}
 		}
 		// On a read error or a missing file, the lines read so far are returned, possibly none.
 		return results;
