@@ -300,7 +300,7 @@ public class VA_splitmethod_100_v1
           // The cluster grows breadth-first from z1, one ring at a time. A whole ring is added at
           // once, so the moved population can pass the target. For example A = 300, target 400, z1
           // = 60 and a ring of 80 make 440.
-          while ((A + potentialprecinctpop) < targetPop)
+          while ((A + potentialprecinctpop) < targetPop && q < doneTestList.size())
           {
             //growtest
             int testnode = ((Integer) doneTestList.get(q)).intValue();
@@ -369,7 +369,7 @@ public class VA_splitmethod_100_v1
         Ax.remove(new Integer( z2 ));
         int AverseBpop = ( (Integer)populations.get( z2 )).intValue();
         int q4 = 0;
-        while ((B + AverseBpop) < needed)
+        while ((B + AverseBpop) < needed && q4 < doneTestList2.size())
         {
           int testnode6 = ((Integer) doneTestList2.get(q4)).intValue();
           q4 += 1;
@@ -1081,6 +1081,7 @@ public class VA_splitmethod_100_v1
     countyUnitCounts.clear();
     pendingCounties.clear();
     countyCache.clear();
+    countyMembers.clear();
 
     // group the units by county
     for (int x = 0; x < ALRC.size(); x++)
@@ -1117,6 +1118,7 @@ public class VA_splitmethod_100_v1
 
         while ((line = br.readLine()) != null)
           al.add(line);
+        br.close();
       }
       catch (IOException e)
       {
