@@ -277,7 +277,7 @@ public class VA_splitmethod_34_base5
                     flipdistcty2.remove((Integer) randcty);
                     int toflippop = (Integer)this.populations.get(randcty);
                     int aflippedcty1 = 0;
-                    while(new Double(pop1 + toflippop) < threshold)
+                    while(new Double(pop1 + toflippop) < threshold && aflippedcty1 < flippedcountyids.size())
                     {
                         Integer aflippedcty = (Integer)flippedcountyids.get(aflippedcty1);
                         aflippedcty1 = aflippedcty1+1;
@@ -356,7 +356,7 @@ public class VA_splitmethod_34_base5
                     flipdistcty1.remove((Integer) randcty);
                     int toflippop = (Integer)this.populations.get(randcty);
                     int aflippedcty1 = 0;
-                    while(new Double(pop2 + toflippop) < alldiff)
+                    while(new Double(pop2 + toflippop) < alldiff && aflippedcty1 < flippedcountyids.size())
                     {
                         Integer aflippedcty = (Integer)flippedcountyids.get(aflippedcty1);
                         aflippedcty1 = aflippedcty1 + 1;
@@ -1039,6 +1039,7 @@ public class VA_splitmethod_34_base5
         countyRowCounts.clear();
         countyOrder.clear();
         countyGroups.clear();
+        rowsByCounty.clear();
         
         // Counts rows per county and lists each county's rows, in the order given by field 0 of
         // the touches file.
@@ -1075,9 +1076,8 @@ public class VA_splitmethod_34_base5
     {
         ArrayList done = new ArrayList();
         
-        try
+        try(BufferedReader reader = new BufferedReader(new FileReader(path)))
         {
-            BufferedReader reader = new BufferedReader(new FileReader(path));
             String temp = "";
             
             while((temp = reader.readLine()) != null)
