@@ -231,7 +231,7 @@ public class VA_splitmethod_35_v1 {
 				expand.add(new Integer(next));
 				// This grows breadth-first through B from next until the moved population reaches
 				// idealpop. Every unit added here is also taken out of expand2.
-				while(new Double(newpop) < (new Double(idealpop))){
+				while(new Double(newpop) < (new Double(idealpop)) && current < expand.size()){
 					int fid = ((Integer)expand.get(current));
 					current++;
 					ArrayList fidlist = (ArrayList)adjList.get(fid);
@@ -287,7 +287,7 @@ public class VA_splitmethod_35_v1 {
 					int newpop = distBpop + nxtpopcheck;
 					ArrayList expand = new ArrayList();
 					expand.add(new Integer(next));
-					while(new Double(newpop) < remainderpop){
+					while(new Double(newpop) < remainderpop && current < expand.size()){
 						
 						int fid = ((Integer)expand.get(current));
 						current++;
@@ -634,6 +634,8 @@ public class VA_splitmethod_35_v1 {
 			    	   out.write(chudger); out.newLine(); out.close();
 			    	   } catch (IOException e) {System.out.println("An I/O exception has occurred");
 			    	   	System.out.println(new StringBuilder("couldn't write to: ").append(asshat).toString());
+			    	   	asshat.delete();
+			    	   	return;
 					   }
 			}
 			
@@ -802,6 +804,7 @@ public class VA_splitmethod_35_v1 {
 		countyObs.clear();
 		sq.clear();
 		cache.clear();
+		countyRows.clear();
 		
 		// countyRows groups the field-0 ids by county code, and countyObs counts them.
 		for(int i = 0; i < puretouches.size(); i++){
@@ -826,11 +829,17 @@ public class VA_splitmethod_35_v1 {
 		try{
 			File file = f;
 			BufferedReader inn = new BufferedReader(new FileReader(file));
-			String in1;
-			while((in1 = inn.readLine()) != null){
-				res.add(in1);
+			try{
+				String in1;
+				while((in1 = inn.readLine()) != null){
+					res.add(in1);
+				}
+			}finally{
+				inn.close();
 			}
-		}catch(IOException e) {}
+		}catch(IOException e) {
+			throw new RuntimeException(new StringBuilder("couldn't read: ").append(f).toString(), e);
+		}
 		return res;
 	}
 
