@@ -261,7 +261,7 @@ public class WA_splitmethod_allsizes
 					int popA = (Integer) this.pypop.get(pickctyA);
 
 					int alt = 0;
-				    while ( (new Double(pop1 + popA)) < targetdistrictpop ) 
+				    while ( (new Double(pop1 + popA)) < targetdistrictpop && alt < ucty.size()) 
 					{
 				    	int cty = (Integer)ucty.get(alt);  alt++;
 				    	
@@ -339,7 +339,7 @@ public class WA_splitmethod_allsizes
 				int popA = (Integer) this.pypop.get(pickctyA);
 
 				int alt = 0;
-			    while ( (new Double(pop2 + popA)) < targetpop2 ) 
+			    while ( (new Double(pop2 + popA)) < targetpop2 && alt < ucty.size()) 
 				{
 			    	int cty = (Integer)ucty.get(alt);  alt++;
 			    	
@@ -989,9 +989,8 @@ public class WA_splitmethod_allsizes
 	private static ArrayList readLines(File plfilename)
 	{
 		ArrayList list = new ArrayList();
-		try
+		try (BufferedReader in = new BufferedReader(new FileReader (plfilename)))
 		{
-			BufferedReader in = new BufferedReader(new FileReader (plfilename));
 
 			String thisLine;
 
@@ -1105,6 +1104,7 @@ public class WA_splitmethod_allsizes
 				this.liststatepop.clear();
 				this.list_ct_popcen.clear();
 				this.aggvec.clear();
+				this.list_state_cities.clear();
 		  	   	for (int pycty = 0; pycty < alt_state_var_desc.size(); pycty++)
 		    	{
 			  		int unitid = (Integer)alt_state_var_desc.get(pycty);
