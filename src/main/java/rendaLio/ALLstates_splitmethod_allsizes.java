@@ -301,7 +301,7 @@ public class ALLstates_splitmethod_allsizes {
                     // The cluster grows breadth-first through group 2 nodes, with alreadygot as
                     // the queue, until group 1 plus the cluster reaches the target. It can
                     // overshoot by the population of the last nodes added.
-                    while (new Double(i1pop + cluspop) < requiredpop)
+                    while (new Double(i1pop + cluspop) < requiredpop && checkingpos < alreadygot.size())
                     {
                         int curcheckID = ((Integer) alreadygot.get(checkingpos++)).intValue();
                         ArrayList l2 = ((ArrayList) adjacency.get(curcheckID));
@@ -370,7 +370,7 @@ public class ALLstates_splitmethod_allsizes {
                 int checkingpos = 0;
                 // This mirrors the case above: the cluster leaves group 1 and grows until group 2
                 // reaches requiredpop2.
-                while (new Double(i2pop + cluspop) < requiredpop2)
+                while (new Double(i2pop + cluspop) < requiredpop2 && checkingpos < alreadygot.size())
                 {
                     int curcheckID = ((Integer) alreadygot.get(checkingpos++)).intValue();
                     ArrayList l2 = ((ArrayList) adjacency.get(curcheckID));
@@ -991,6 +991,7 @@ public class ALLstates_splitmethod_allsizes {
         countyCounts.clear();
         nodeGroups.clear();
         groupMap.clear();
+        nodesByCounty.clear();
         for (int a = 0; a < nodecounties.size(); a++) {
             int curnode = ((Integer) nodecounties.get(a)).intValue();
             // Field 0 of each touches line is used here as an index into counties.
@@ -1024,6 +1025,13 @@ public class ALLstates_splitmethod_allsizes {
                 lines.add(val);
             }
         } catch (IOException localIOException) {
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException closeException) {
+                }
+            }
         }
         return lines;
     }
