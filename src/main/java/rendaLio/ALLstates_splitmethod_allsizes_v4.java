@@ -361,7 +361,7 @@ public class ALLstates_splitmethod_allsizes_v4 {
 				int tcount = 0;
 				// Neighbors move a whole set at a time, so the result can overshoot. The caller's
 				// tolerance check filters such results.
-				while (new Double(pop1 + transferpop) < additionalPop) {
+				while (new Double(pop1 + transferpop) < additionalPop && tcount < transferlist.size()) {
 					int j = ((Integer)transferlist.get(tcount)).intValue();
 
 					tcount++;
@@ -441,7 +441,7 @@ public class ALLstates_splitmethod_allsizes_v4 {
 				int transferpop = ((Integer)populations.get(target)).intValue();
 
 				int tcount = 0;
-				while (new Double(pop2 + transferpop) < origpop2) {
+				while (new Double(pop2 + transferpop) < origpop2 && tcount < transferlist.size()) {
 					int j = ((Integer)transferlist.get(tcount)).intValue();
 
 					tcount++;
@@ -1162,6 +1162,7 @@ public class ALLstates_splitmethod_allsizes_v4 {
 		countyCounts.clear();
 		countyIndexList.clear();
 		countyIndexMap.clear();
+		unitsByCounty.clear();
 
 		// The key from the touches file is used as an index into countyIds, so it must equal the
 		// unit's 1-based row.
@@ -1186,8 +1187,7 @@ public class ALLstates_splitmethod_allsizes_v4 {
 	{
 		ArrayList lines = new ArrayList();
 		// Read errors are dropped, and a missing file gives an empty list.
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(streamfile));
+		try (BufferedReader br = new BufferedReader(new FileReader(streamfile))) {
 			String line;
 			while ((line = br.readLine()) != null)
 			{
