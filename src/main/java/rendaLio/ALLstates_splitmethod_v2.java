@@ -291,7 +291,7 @@ public class ALLstates_splitmethod_v2 {
 						int movedPop = (int) populations.get(move1);
 						int moveDLoc = 0;
 						// move a connected patch of part 2 into part 1 until part 1 reaches the target
-						while (pop1 + movedPop < target) {
+						while (pop1 + movedPop < target && moveDLoc < neighborhood1.size()) {
 							int moveDMove = (Integer) neighborhood1.get(moveDLoc);
 							moveDLoc = moveDLoc + 1;
 							ArrayList moveDmoveDn = (ArrayList) adjacency.get(moveDMove);
@@ -355,7 +355,7 @@ public class ALLstates_splitmethod_v2 {
 						int movedPop = (int) populations.get(move2);
 						int moveDLoc = 0;
 						// move a connected patch of part 1 into part 2 until part 2 reaches its share
-						while (pop2 + movedPop < p2) {
+						while (pop2 + movedPop < p2 && moveDLoc < neighborhood2.size()) {
 							int moveDMove = (Integer) neighborhood2.get(moveDLoc);
 							moveDLoc = moveDLoc + 1;
 							ArrayList moveDmoveDn = (ArrayList) adjacency.get(moveDMove);
@@ -619,7 +619,7 @@ public class ALLstates_splitmethod_v2 {
 						ctrOfsearchNoNull = ctrOfsearchNoNull + 1;
 						int pop_p1 = ((Integer) ntemp.get(2)).intValue();
 						double dev_p1 = Math.abs(pop_p1 - part1POPUSE);
-						int pop_p2 = sumPopulation(part1, populations);
+						int pop_p2 = sumPopulation(part2, populations);
 						int mdtries = ((Integer) ntemp.get(4)).intValue();
 						double curstage_score = sumBorders(part1, part2, adjacency);
 						// Lower border length is preferred first, then smaller deviation from
@@ -980,6 +980,7 @@ public class ALLstates_splitmethod_v2 {
 		countyCounts.clear();
 		countyList.clear();
 		countyMap.clear();
+		countyMembers.clear();
 		for (int row = 0; row < BLOCK_RNW_ASSOCIATION.size(); row++) {
 			int rownumber = (Integer) BLOCK_RNW_ASSOCIATION.get(row);
 			int cty = (Integer) countyIds.get(rownumber);
@@ -1007,8 +1008,7 @@ public class ALLstates_splitmethod_v2 {
 	private static ArrayList readLines(File f) {
 		ArrayList output = new ArrayList();
 		String line;
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(f));
+		try (BufferedReader br = new BufferedReader(new FileReader(f))) {
 			while ((line = br.readLine()) != null) {
 				output.add(line);
 			}
