@@ -368,7 +368,7 @@ public class ALLstates_splitmethod_v3_popequal
 
 					int branch2FixUndoneIndex = 0;
 
-					while (new Double(branch1Pop + branch2FixPop) < targetDistrictPopulation)
+					while (new Double(branch1Pop + branch2FixPop) < targetDistrictPopulation && branch2FixUndoneIndex < branch2Fix.size())
 					{
 
 						int circulationPatchUnitB = (Integer)branch2Fix.get(branch2FixUndoneIndex);
@@ -460,7 +460,7 @@ public class ALLstates_splitmethod_v3_popequal
 
 					int branch1FixUndoneIndex = 0;
 
-					while (new Double(branch2Pop + branch1FixPop) < branch2TargetPopulation)
+					while (new Double(branch2Pop + branch1FixPop) < branch2TargetPopulation && branch1FixUndoneIndex < branch1Fix.size())
 					{
 
 						int circulationPatchUnitB = (Integer)branch1Fix.get(branch1FixUndoneIndex);
@@ -1359,6 +1359,7 @@ public class ALLstates_splitmethod_v3_popequal
 		countyCounts.clear();
 		cachedCountyList.clear();
 		countyIndexMap.clear();
+		countyToUnits.clear();
 
 		int countyCode;
 		int currentCount;
@@ -1404,7 +1405,7 @@ public class ALLstates_splitmethod_v3_popequal
 	private static ArrayList readLines(File input)
 	{
 
-		BufferedReader bufRdr;
+		BufferedReader bufRdr = null;
 		String line;
 		ArrayList lines = new ArrayList();
 
@@ -1418,6 +1419,18 @@ public class ALLstates_splitmethod_v3_popequal
 		}
 		catch (IOException e)
 		{}
+		finally
+		{
+			if (bufRdr != null)
+			{
+				try
+				{
+					bufRdr.close();
+				}
+				catch (IOException e)
+				{}
+			}
+		}
 
 		return lines;
 
