@@ -306,7 +306,7 @@ public class AL_test_using_VA_code {
 
 					// Takes B units in breadth-first order from the pivot until A's original
 					// population plus what has moved reaches the target.
-					while (new Double(aPop + popTransferred) < idealDistrictPop) {
+					while (new Double(aPop + popTransferred) < idealDistrictPop && iterator2 < reservedCty.size()) {
 
 						item = (int) reservedCty.get(iterator2);
 						iterator2++;
@@ -387,7 +387,7 @@ public class AL_test_using_VA_code {
 					popTransferred = (int) populations.get(item); 
 					int count = 0;
 
-					while (new Double(bPop + popTransferred) < currentFrac) {
+					while (new Double(bPop + popTransferred) < currentFrac && count < reservedCty.size()) {
 
 						item = (int) reservedCty.get(count);
 						count++;
@@ -1099,6 +1099,7 @@ public class AL_test_using_VA_code {
 		countyCounts.clear();
 		reserved.clear();
 		reservedMap.clear();
+		countyMembers.clear();
 		
 		// Count the rows per county and collect each county's row numbers.
 		for (int x = 0 ; x < rnumber.size(); x++) {
@@ -1131,11 +1132,12 @@ public class AL_test_using_VA_code {
 	private static ArrayList readLines(File file) {
 		ArrayList lines = new ArrayList();
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));   
-			String line;
-			while ((line = br.readLine()) != null) {
+			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+				String line;
+				while ((line = br.readLine()) != null) {
 
-				lines.add(line);
+					lines.add(line);
+				}
 			}
 		}catch (IOException e) {
 		}
