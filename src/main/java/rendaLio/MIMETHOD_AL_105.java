@@ -1181,7 +1181,7 @@ public class MIMETHOD_AL_105 {
 					int j = 0;
 
 					// move connected blocks of part 2 until part 1 reaches its share
-					while (new Double(g1pop + popupdate) < dpop) {
+					while (new Double(g1pop + popupdate) < dpop && j < curgrow.size()) {
 						// curgrow is walked in insertion order, so the moved group spreads
 						// breadth-first from selitem through r2 blocks only.
 						int aa = (Integer) curgrow.get(j);
@@ -1241,7 +1241,7 @@ public class MIMETHOD_AL_105 {
 				int j = 0;
 
 				// move connected blocks of part 1 until part 2 reaches its share
-				while (new Double(g2pop + popupdate) < dpop2) {
+				while (new Double(g2pop + popupdate) < dpop2 && j < curgrow.size()) {
 					int aa = (Integer) curgrow.get(j);
 					j += 1;
 					x = (ArrayList) adjacency.get(aa);
@@ -1494,7 +1494,7 @@ public class MIMETHOD_AL_105 {
 		String bkd;
 		textLines = new ArrayList();
 		textLines.clear();
-		BufferedReader dataRead;
+		BufferedReader dataRead = null;
 
 		// A missing or unreadable file yields the lines read so far, possibly none.
 		try {
@@ -1503,6 +1503,13 @@ public class MIMETHOD_AL_105 {
 				textLines.add(bkd);
 			}
 		} catch (IOException e3) {
+		} finally {
+			if (dataRead != null) {
+				try {
+					dataRead.close();
+				} catch (IOException e4) {
+				}
+			}
 		}
 
 		return textLines;
