@@ -675,9 +675,11 @@ public class test_MakeSplit {
 		}
 		
 		// For a deviation such as 0.0234 the string is "0.0234", and characters 3 to 5 give "234",
-		// the code main reads back. Values of 0.01 or less are written as "000" instead.
+		// the code main reads back. Values of 0.01 or less are written as "000" instead, and
+		// values of 0.1 or more, whose first digit this would drop, as "999".
 		String Deviation_ = Double.toString(Deviation).substring(3,6);
 		if (Deviation <= new Double(0.01)) { Deviation_ = "000"; }
+		if (Deviation >= new Double(0.1)) { Deviation_ = "999"; }
 		
 		double cutwt = cutWeight(statecounties, district_ass);
 		String cutlength =  Double.toString(cutwt / new Double(10000));
@@ -940,20 +942,19 @@ public class test_MakeSplit {
 	
 	
 	/**
-	 * An IOException, including a missing file, is swallowed and yields the lines read so far,
-	 * often none. Callers that read line 0 then throw.
+	 * An IOException, including a missing file, is rethrown unchecked with the file named.
 	 */
 	private static ArrayList readLines(File x) {
 		ArrayList fugazi = new ArrayList();
 
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(x));
+		try (BufferedReader br = new BufferedReader(new FileReader(x))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 			    fugazi.add(line);
 			}
 		
 		} catch (IOException e) {
+			throw new RuntimeException("couldn't read: " + x, e);
 		}
 		
 		return fugazi;
