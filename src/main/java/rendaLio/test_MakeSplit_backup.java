@@ -715,6 +715,7 @@ public class test_MakeSplit_backup {
 		countyCounts.clear();
 		tempList.clear();
 		tempMap.clear();
+		unitsByCounty.clear();
 
 		for (int unit_1 = 0; unit_1 < unique_units.size(); unit_1++) {
 			int uniformIndex = (Integer) unique_units.get(unit_1);
@@ -741,8 +742,7 @@ public class test_MakeSplit_backup {
 	 */
 	private static ArrayList readLines(File file) {
 		ArrayList lines = new ArrayList();
-		try {
-			BufferedReader input = new BufferedReader(new FileReader(file));
+		try (BufferedReader input = new BufferedReader(new FileReader(file))) {
 			String in;
 			while ((in = input.readLine()) != null) {
 				lines.add(in);
