@@ -642,6 +642,7 @@ private double cutWeight(ArrayList partitions, HashMap assigs){
 		districtCounts.clear();
 		groups.clear();
 		lookupMap.clear();
+		rowsByDistrict.clear();
 		for (int i = 0; i < indexID.size(); i++) {
 			int index = (Integer) indexID.get(i);
 			int id = (Integer) districtIds.get((Integer) index);
@@ -670,14 +671,23 @@ private double cutWeight(ArrayList partitions, HashMap assigs){
 	
 	private static ArrayList readLines(File file) {
 		ArrayList output = new ArrayList();
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+			reader = new BufferedReader(new FileReader(file));
 			String text;
 			while ((text = reader.readLine()) != null) {
 				output.add(text);
 			}
 		}
 		catch (IOException e) {}
+		finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				}
+				catch (IOException e) {}
+			}
+		}
 		return output;
 	}
 	
