@@ -747,6 +747,7 @@ public class test_MakeSplit_backup3 {
         countiesnuniquescounter.clear();
         pendingCounties.clear();
         countiesnuniquesCheckerHashMap.clear();
+        countyMembers.clear();
         
         
         for(int i = 0; i < tmppctparallel.size(); ++i){ //builds distinctCounties, countiesnuniquescounter, countyMembers
@@ -788,9 +789,10 @@ public class test_MakeSplit_backup3 {
                     String line;
                     while((line = br.readLine()) != null)
                             lines.add(line);
+                    br.close();
 
             }
-            catch(IOException ioexception) { }
+            catch(IOException ioexception) { throw new RuntimeException("couldn't read: " + capitolhillFile, ioexception); }
             return lines;
     }
     /**
