@@ -1011,6 +1011,7 @@ public class test_MakeSplit_backup4 {
 		districtCounts.clear();
 		districtList.clear();
 		unitsByDistrictIndex.clear();
+		unitsByDistrict.clear();
 
 		for (int j = 0; j < units_index.size(); j++) {
 			int uid = (int) units_index.get(j);
@@ -1042,8 +1043,7 @@ public class test_MakeSplit_backup4 {
 	  // the lines read so far.
 	  ArrayList lines = new ArrayList();
 	  
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				lines.add(line);
