@@ -728,8 +728,7 @@ public class test_MakeSplit_backup5 {
 	
 	private static ArrayList readLines(File filename){
 		ArrayList returnVal=new ArrayList();
-		try {
-			BufferedReader bufferedReader = new BufferedReader(new FileReader(filename));
+		try (BufferedReader bufferedReader = new BufferedReader(new FileReader(filename))) {
 			String line;
 			while ((line=bufferedReader.readLine())!=null){
 				returnVal.add(line);
@@ -854,6 +853,7 @@ public class test_MakeSplit_backup5 {
 		
 		System.out.println("==============FINISHED FILE READING ==============");
 		distinctCounties.clear();
+		districtsByCounty.clear();
 		countyCounts.clear(); 
 		spareList.clear();
 		spareMap.clear();
