@@ -1144,6 +1144,7 @@ public class test_MakeSplit_backup6 {
         this.county_counties.clear();
         this.adjacent_districts.clear();
         this.adjacent_counties_counts_scratch.clear();
+        this.countyMembers.clear();
 
 
         for (int i = 0; i < countyids2.size(); i++) {
@@ -1178,7 +1179,7 @@ public class test_MakeSplit_backup6 {
      */
     private static ArrayList<String> readLines(File file) {
         ArrayList<String> lines = new ArrayList<String>();
-        BufferedReader reader;
+        BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(file));
             String line = null;
@@ -1187,6 +1188,13 @@ public class test_MakeSplit_backup6 {
             }
 
         } catch (IOException e) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return lines;
 
