@@ -519,9 +519,9 @@ public class test_MakeSplit_backup7 {
 		int ss1Pop = (Integer) (populations.get(lastpct));
 		unassigned.remove((Object) lastpct);
 		split1Ctys.add((Integer) ((Integer) ctys.get(lastpct)));
-		// Stays 0 while the half never leaves the seed's county, since the seed's county is added
-		// without setting it; then only units with county number 0 qualify for trading.
-		int ctyWithMostRecentlyAddedPct = 0; // county most recently entered by split1
+		// Starts as the seed's county, so trading uses that county while the half never leaves
+		// it.
+		int ctyWithMostRecentlyAddedPct = (Integer) ctys.get(lastpct); // county most recently entered by split1
 
 		ArrayList growthPD1 = new ArrayList();
 		growthPD1.clear();
@@ -1056,9 +1056,13 @@ public class test_MakeSplit_backup7 {
 		ArrayList lst = new ArrayList();
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(fl));
-			String line;
-			while ((line = br.readLine()) != null) {
-				lst.add(line);
+			try {
+				String line;
+				while ((line = br.readLine()) != null) {
+					lst.add(line);
+				}
+			} finally {
+				br.close();
 			}
 		} catch (IOException e1) {
 			// any errors or problems: return an empty list
