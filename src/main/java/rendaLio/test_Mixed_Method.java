@@ -236,7 +236,7 @@ public class test_Mixed_Method {
 								int popc = (Integer)population.get(prtn);
 								
 								int xI2=0;
-								while(new Double(hisDistPop+popc)<idealDistPop) {						
+								while(new Double(hisDistPop+popc)<idealDistPop && xI2 < xseeds.size()) {						
 									int prtn2 = (Integer)xseeds.get(xI2); xI2 +=1;														
 									ArrayList nei2 = (ArrayList)neighbors.get(prtn2);
 									for(int j=0;j<nei2.size();j++) {
@@ -299,7 +299,7 @@ public class test_Mixed_Method {
 									int popc = (Integer)population.get(prtn);
 									
 									int xI2=0;
-									while(new Double(seedDistPop+popc)<(new Double(supPop)-idealDistPop)) {						
+									while(new Double(seedDistPop+popc)<(new Double(supPop)-idealDistPop) && xI2 < xseeds.size()) {						
 										int prtn2 = (Integer)xseeds.get(xI2); xI2 +=1;														
 										ArrayList nei2 = (ArrayList)neighbors.get(prtn2);
 										for(int j=0;j<nei2.size();j++) {
@@ -887,6 +887,7 @@ public class test_Mixed_Method {
 		countyCounts.clear();
 		spareList.clear();
 		spareMap.clear();
+		countyMembers.clear();
 		for(int j=0;j<vids.size();j++) {
 			int pct = (Integer)vids.get(j);
 			int cid = (Integer)countyIds.get(pct);
@@ -909,8 +910,7 @@ public class test_Mixed_Method {
 	private static ArrayList readLines(File nb) {
 		String line ="";
 		ArrayList tempfile = new ArrayList();
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(nb));
+		try (BufferedReader br = new BufferedReader(new FileReader(nb))) {
 			while((line = br.readLine())!= null) {
 				tempfile.add(line);
 			}
