@@ -951,19 +951,19 @@ public class IL_splitmethod_23_v1 {
 		}               
 	}
 	private static ArrayList readLines(File file) {
-		ArrayList mref = new ArrayList();
+		ArrayList lines = new ArrayList();
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(file));
-			String tkl;
+			String line;
 			
-			while((tkl=br.readLine()) != null) {					
-				mref.add(tkl);
+			while((line=br.readLine()) != null) {					
+				lines.add(line);
 			} 
 			br.close();
 		} catch (IOException e) {
 			
 		}
-		return mref;
+		return lines;
 	}					
 	/**
 	 * Splits on the delimiter into integers: "2<tab>5" gives [2, 5], and an empty string gives an

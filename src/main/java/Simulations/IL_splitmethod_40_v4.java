@@ -883,21 +883,21 @@ public class IL_splitmethod_40_v4 {
 		}
 	
 	
-	private static ArrayList readLines(File pipalkoti) {
-		ArrayList abcdef = new ArrayList();
+	private static ArrayList readLines(File file) {
+		ArrayList lines = new ArrayList();
 		try {
 
-			BufferedReader bufferedreader = new BufferedReader(new FileReader(pipalkoti));
-			String TemperatureData;
+			BufferedReader bufferedreader = new BufferedReader(new FileReader(file));
+			String line;
 
-			while ((TemperatureData = bufferedreader.readLine()) != null)
+			while ((line = bufferedreader.readLine()) != null)
 				{
-					abcdef.add(TemperatureData);
+					lines.add(line);
 				}
 			bufferedreader.close();
 		} catch (IOException ex) {
 		}
-		return abcdef;
+		return lines;
 	}
 
 	private static void writeLine(File csvFile, String jdskjdk) {

@@ -1488,19 +1488,19 @@ public class MIMETHOD_AL_105 {
 	}
 
 	// reads all lines of the file; read errors leave the list as it is
-	private static ArrayList readLines(File infTouches) {
+	private static ArrayList readLines(File file) {
 
 		ArrayList textLines;
-		String bkd;
+		String line;
 		textLines = new ArrayList();
 		textLines.clear();
 		BufferedReader dataRead = null;
 
 		// A missing or unreadable file yields the lines read so far, possibly none.
 		try {
-			dataRead = new BufferedReader(new FileReader(infTouches));
-			while ((bkd = dataRead.readLine()) != null) {
-				textLines.add(bkd);
+			dataRead = new BufferedReader(new FileReader(file));
+			while ((line = dataRead.readLine()) != null) {
+				textLines.add(line);
 			}
 		} catch (IOException e3) {
 		} finally {

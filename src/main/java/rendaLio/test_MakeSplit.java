@@ -944,20 +944,20 @@ public class test_MakeSplit {
 	/**
 	 * An IOException, including a missing file, is rethrown unchecked with the file named.
 	 */
-	private static ArrayList readLines(File x) {
-		ArrayList fugazi = new ArrayList();
+	private static ArrayList readLines(File file) {
+		ArrayList lines = new ArrayList();
 
-		try (BufferedReader br = new BufferedReader(new FileReader(x))) {
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			String line;
 			while ((line = br.readLine()) != null) {
-			    fugazi.add(line);
+			    lines.add(line);
 			}
 		
 		} catch (IOException e) {
-			throw new RuntimeException("couldn't read: " + x, e);
+			throw new RuntimeException("couldn't read: " + file, e);
 		}
 		
-		return fugazi;
+		return lines;
 	}
 	
 	/**

@@ -24,7 +24,7 @@ public class test_MakeSplit_backup3 {
     private ArrayList minLons = new ArrayList();
     private ArrayList maxLons = new ArrayList();
     private HashMap pairLengths;
-    private File capitolhillcarsFolder;
+    private File stateFolder;
     private int requiredcount;
     
     private ArrayList pendingCounties = new ArrayList();
@@ -49,14 +49,14 @@ public class test_MakeSplit_backup3 {
             if(altfolder.exists()) {
                 folder = altfolder;
             }
-            File[] capitolhillFolders = new File(folder + "/FairVote4/").listFiles();
+            File[] stateFolders = new File(folder + "/FairVote4/").listFiles();
             int sizetc = 0;
             
             // Runs until the process is stopped.
             while(true){
-                s.capitolhillcarsFolder = new File(folder + "/FairVote4/" + capitolhillFolders[r.nextInt(capitolhillFolders.length)].getName());  
+                s.stateFolder = new File(folder + "/FairVote4/" + stateFolders[r.nextInt(stateFolders.length)].getName());  
                 
-                 File keyFile = new File(s.capitolhillcarsFolder,"s.txt");
+                 File keyFile = new File(s.stateFolder,"s.txt");
                   if (keyFile.exists()) {
                     ArrayList nattot = readLines(keyFile);
 
@@ -67,18 +67,18 @@ public class test_MakeSplit_backup3 {
                     s.getField((String)nattot.get(idx), 0);
                       // Data is always loaded from the AL folder, and the randomly chosen folder
                       // only supplies requiredcount.
-                      s.capitolhillcarsFolder = new File(folder + "/FairVote4/AL");
+                      s.stateFolder = new File(folder + "/FairVote4/AL");
                       s.requiredcount = Integer.parseInt(s.getField((String)nattot.get(idx),3));
                       int districtcount = 32;
                       
-                      File simfolder = new File(s.capitolhillcarsFolder,"sim" + districtcount);
+                      File simfolder = new File(s.stateFolder,"sim" + districtcount);
                       simfolder.mkdir();
                       File[] files = simfolder.listFiles();
                     
                       // generate when samples are missing, otherwise only after ten skipped passes
                       if(files.length < s.requiredcount || sizetc > 9) {
                     sizetc=0;
-                    s.loadData(s.capitolhillcarsFolder);
+                    s.loadData(s.stateFolder);
                     s.generateDistricts(districtcount, simfolder);
                       } else sizetc++;
                   }
@@ -780,19 +780,19 @@ public class test_MakeSplit_backup3 {
         
     }
 
-    private static ArrayList readLines(File capitolhillFile)
+    private static ArrayList readLines(File file)
     {
             ArrayList lines = new ArrayList();
             try
             {
-                    BufferedReader br = new BufferedReader(new FileReader(capitolhillFile));
+                    BufferedReader br = new BufferedReader(new FileReader(file));
                     String line;
                     while((line = br.readLine()) != null)
                             lines.add(line);
                     br.close();
 
             }
-            catch(IOException ioexception) { throw new RuntimeException("couldn't read: " + capitolhillFile, ioexception); }
+            catch(IOException ioexception) { throw new RuntimeException("couldn't read: " + file, ioexception); }
             return lines;
     }
     /**
@@ -879,17 +879,17 @@ public class test_MakeSplit_backup3 {
     /**
      * Leaves the file existing and empty, truncating any content. Errors are only printed.
      */
-    private static void createEmptyFile(File capitolhillFile){
+    private static void createEmptyFile(File file){
         try
         {
-            capitolhillFile.createNewFile();
+            file.createNewFile();
         }
         catch(IOException ioexception) { }
         	ArrayList lines = new ArrayList();
         
         try
         {
-            PrintWriter pw = new PrintWriter(new FileWriter(capitolhillFile));
+            PrintWriter pw = new PrintWriter(new FileWriter(file));
             for(int i = 0; i < lines.size(); i++){               
                 pw.println((String)lines.get(i));
             }
@@ -900,7 +900,7 @@ public class test_MakeSplit_backup3 {
         
         catch ( IOException e ) {
             System.out.println("An I/O exception has occurred");
-            System.out.println("couldn't createnewfile: " + capitolhillFile + "");
+            System.out.println("couldn't createnewfile: " + file + "");
         }        
     }
     

@@ -907,15 +907,15 @@ public class test_Mixed_Method {
 	/**
 	 * Any read error, including a missing file, yields the lines read so far, possibly none.
 	 */
-	private static ArrayList readLines(File nb) {
+	private static ArrayList readLines(File file) {
 		String line ="";
-		ArrayList tempfile = new ArrayList();
-		try (BufferedReader br = new BufferedReader(new FileReader(nb))) {
+		ArrayList lines = new ArrayList();
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			while((line = br.readLine())!= null) {
-				tempfile.add(line);
+				lines.add(line);
 			}
 		}catch (IOException e) { }
-		return tempfile;
+		return lines;
 	}
 
 	
