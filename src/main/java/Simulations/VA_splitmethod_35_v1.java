@@ -625,16 +625,14 @@ public class VA_splitmethod_35_v1 {
 				int cntyid = ((Integer)distlist.get(i)).intValue();
 				int dVal = ((Integer)sim.get(cntyid)).intValue();
 				String som = Integer.toString(dVal);
-				File asshat = assignmentFile;
-				String chudger = som;
 				try {
 					   BufferedWriter out;
 					   // Append mode lets the lines accumulate after resetFile emptied the file.
-					   out = new BufferedWriter(new FileWriter(asshat, true));
-			    	   out.write(chudger); out.newLine(); out.close();
+					   out = new BufferedWriter(new FileWriter(assignmentFile, true));
+			    	   out.write(som); out.newLine(); out.close();
 			    	   } catch (IOException e) {System.out.println("An I/O exception has occurred");
-			    	   	System.out.println(new StringBuilder("couldn't write to: ").append(asshat).toString());
-			    	   	asshat.delete();
+			    	   	System.out.println(new StringBuilder("couldn't write to: ").append(assignmentFile).toString());
+			    	   	assignmentFile.delete();
 			    	   	return;
 					   }
 			}
