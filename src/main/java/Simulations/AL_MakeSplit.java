@@ -755,9 +755,7 @@ public class AL_MakeSplit {
 		private static ArrayList readLines(File f){
 			ArrayList lines = new ArrayList();
 			File inputFile = f;
-			BufferedReader read = null;
-			try {
-				read = new BufferedReader(new FileReader(inputFile));
+			try (BufferedReader read = new BufferedReader(new FileReader(inputFile))) {
 				String line = null;
 				while((line = read.readLine()) != null){
 					lines.add((String)line);
@@ -766,14 +764,6 @@ public class AL_MakeSplit {
 			catch (IOException e) {
 				System.out.println("An I/O exception has occurred");
 				System.out.println("couldn't read: " + inputFile);
-			}
-			finally {
-				if (read != null) {
-					try {
-						read.close();
-					} catch (IOException e) {
-					}
-				}
 			}
 			return lines;
 		}

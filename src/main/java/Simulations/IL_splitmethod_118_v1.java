@@ -1000,10 +1000,8 @@ public class IL_splitmethod_118_v1 {
 	 */
 	private static ArrayList readLines(File f){
 		ArrayList outarray = new ArrayList();
-		BufferedReader br=null;
 		
-        try {
-        	br = new BufferedReader(new FileReader(f));
+        try (BufferedReader br = new BufferedReader(new FileReader(f))) {
             String line1="";
 
 				while ((line1 = br.readLine()) != null)
@@ -1012,8 +1010,6 @@ public class IL_splitmethod_118_v1 {
                 }
         } catch (IOException e)
         {
-        } finally {
-        	if (br!=null) try { br.close(); } catch (IOException e) {}
         }
         return outarray;
 	}

@@ -1185,22 +1185,13 @@ public class IL_splitmethod_40_v1 {
 	private static ArrayList readLines(File myfile) {
 		ArrayList textLine = new ArrayList();
 		String line = null;
-		BufferedReader reader = null;
 
-		try {
-			reader = new BufferedReader(new FileReader(myfile));
+		try (BufferedReader reader = new BufferedReader(new FileReader(myfile))) {
 			while ((line = reader.readLine()) != null) {
 				textLine.add(line);
 			}
 		} catch (IOException ex) {
 			throw new RuntimeException("couldn't read: "+myfile, ex);
-		} finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (IOException ex) {
-				}
-			}
 		}
 		// A missing or unreadable file stops the run with an exception.
 		return textLine;

@@ -580,11 +580,9 @@ public class IL_splitmethod_40_v2 {
 	   */
 	  private static ArrayList readLines(File filename){
 			    ArrayList data = new ArrayList();
-			    BufferedReader in = null;
 			    
-			    try {
-				    //BufferedReader reads the input file
-					in = new BufferedReader(new FileReader(filename));
+			    //BufferedReader reads the input file
+			    try (BufferedReader in = new BufferedReader(new FileReader(filename))) {
 					//declaring thisLine as string
 					String thisLine;
 					//while there are lines to be read it will keep reading
@@ -592,13 +590,6 @@ public class IL_splitmethod_40_v2 {
 						data.add(thisLine);
 					}
 				} catch (IOException ex2) {
-				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException ex3) {
-						}
-					}
 				}
 			    return data;
 	  }

@@ -921,21 +921,12 @@ private static int sumPopulations(ArrayList units,ArrayList populations) {
 	private static ArrayList readSafely(File file) {
 
 		ArrayList returnList = new ArrayList();
-		BufferedReader fileReader = null;
 		String tempString = null;
-		try {
-			fileReader = new BufferedReader(new FileReader(file));
+		try (BufferedReader fileReader = new BufferedReader(new FileReader(file))) {
 			while ((tempString = fileReader.readLine()) != null) {
 				returnList.add(tempString);
 			}
 		} catch (IOException e) {
-		} finally {
-			if (fileReader != null) {
-				try {
-					fileReader.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 
 		return returnList;

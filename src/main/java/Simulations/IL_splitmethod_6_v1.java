@@ -1015,9 +1015,7 @@ private void loadData( File outputDir)
   {
   ArrayList values = new ArrayList();
   String line = "";
-  BufferedReader reader = null;
-    try {
-        reader = new BufferedReader(new FileReader(inputFile));
+    try (BufferedReader reader = new BufferedReader(new FileReader(inputFile))) {
     // Any IOException is swallowed and the lines read so far are returned, none if the file cannot
     // be opened.
     while( ( line = reader.readLine() ) != null )
@@ -1026,7 +1024,6 @@ private void loadData( File outputDir)
         }
     
       } catch (IOException e){  }
-      finally { if (reader != null) { try { reader.close(); } catch (IOException e) { } } }
     return values;
   }
 

@@ -873,21 +873,12 @@ public class VA_baseB1_6_v1{
 	
 	private static ArrayList readLines(File myFile){
 		ArrayList results = new ArrayList();
-		BufferedReader bin = null;
-		try {
-			bin = new BufferedReader(new FileReader(myFile));
+		try (BufferedReader bin = new BufferedReader(new FileReader(myFile))) {
 			String line=null;
 			while ((line = bin.readLine()) != null) {
 				results.add((String)line);
 			}
 		} catch(IOException e) {
-		} finally {
-			if (bin != null) {
-				try {
-					bin.close();
-				} catch(IOException e) {
-				}
-			}
 		}
 		// On a read error or a missing file, the lines read so far are returned, possibly none.
 		return results;

@@ -824,16 +824,11 @@ public class VA_splitmethod_35_v1 {
 
 	private static ArrayList readLines(File f){
 		ArrayList res = new ArrayList();
-		try{
-			File file = f;
-			BufferedReader inn = new BufferedReader(new FileReader(file));
-			try{
-				String in1;
-				while((in1 = inn.readLine()) != null){
-					res.add(in1);
-				}
-			}finally{
-				inn.close();
+		File file = f;
+		try(BufferedReader inn = new BufferedReader(new FileReader(file))){
+			String in1;
+			while((in1 = inn.readLine()) != null){
+				res.add(in1);
 			}
 		}catch(IOException e) {
 			throw new RuntimeException(new StringBuilder("couldn't read: ").append(f).toString(), e);

@@ -1017,21 +1017,12 @@ public class ALLstates_splitmethod_allsizes {
      */
     private static ArrayList readLines(File vfile) {
         ArrayList lines = new ArrayList();
-        BufferedReader br = null;
-        try {
-            br = new BufferedReader(new FileReader(vfile));
+        try (BufferedReader br = new BufferedReader(new FileReader(vfile))) {
             String val;
             while ((val = br.readLine()) != null) {
                 lines.add(val);
             }
         } catch (IOException localIOException) {
-        } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException closeException) {
-                }
-            }
         }
         return lines;
     }

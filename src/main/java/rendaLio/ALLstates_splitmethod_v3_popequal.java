@@ -1405,13 +1405,11 @@ public class ALLstates_splitmethod_v3_popequal
 	private static ArrayList readLines(File input)
 	{
 
-		BufferedReader bufRdr = null;
 		String line;
 		ArrayList lines = new ArrayList();
 
-		try
+		try (BufferedReader bufRdr = new BufferedReader(new FileReader(input)))
 		{
-			bufRdr = new BufferedReader(new FileReader(input));
 			while ((line = bufRdr.readLine()) != null)
 			{
 				lines.add(line);
@@ -1419,18 +1417,6 @@ public class ALLstates_splitmethod_v3_popequal
 		}
 		catch (IOException e)
 		{}
-		finally
-		{
-			if (bufRdr != null)
-			{
-				try
-				{
-					bufRdr.close();
-				}
-				catch (IOException e)
-				{}
-			}
-		}
 
 		return lines;
 

@@ -1494,22 +1494,13 @@ public class MIMETHOD_AL_105 {
 		String line;
 		textLines = new ArrayList();
 		textLines.clear();
-		BufferedReader dataRead = null;
 
 		// A missing or unreadable file yields the lines read so far, possibly none.
-		try {
-			dataRead = new BufferedReader(new FileReader(file));
+		try (BufferedReader dataRead = new BufferedReader(new FileReader(file))) {
 			while ((line = dataRead.readLine()) != null) {
 				textLines.add(line);
 			}
 		} catch (IOException e3) {
-		} finally {
-			if (dataRead != null) {
-				try {
-					dataRead.close();
-				} catch (IOException e4) {
-				}
-			}
 		}
 
 		return textLines;

@@ -671,23 +671,13 @@ private double cutWeight(ArrayList partitions, HashMap assigs){
 	
 	private static ArrayList readLines(File file) {
 		ArrayList output = new ArrayList();
-		BufferedReader reader = null;
-		try {
-			reader = new BufferedReader(new FileReader(file));
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 			String text;
 			while ((text = reader.readLine()) != null) {
 				output.add(text);
 			}
 		}
 		catch (IOException e) {}
-		finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				}
-				catch (IOException e) {}
-			}
-		}
 		return output;
 	}
 	

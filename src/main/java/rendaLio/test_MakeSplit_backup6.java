@@ -1179,22 +1179,13 @@ public class test_MakeSplit_backup6 {
      */
     private static ArrayList<String> readLines(File file) {
         ArrayList<String> lines = new ArrayList<String>();
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader(file));
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             String line = null;
             while ((line = reader.readLine()) != null) {
                 lines.add(line);
             }
 
         } catch (IOException e) {
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                }
-            }
         }
         return lines;
 

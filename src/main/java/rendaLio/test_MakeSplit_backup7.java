@@ -1054,15 +1054,10 @@ public class test_MakeSplit_backup7 {
 
 	private static ArrayList readLines(File fl) {
 		ArrayList lst = new ArrayList();
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(fl));
-			try {
-				String line;
-				while ((line = br.readLine()) != null) {
-					lst.add(line);
-				}
-			} finally {
-				br.close();
+		try (BufferedReader br = new BufferedReader(new FileReader(fl))) {
+			String line;
+			while ((line = br.readLine()) != null) {
+				lst.add(line);
 			}
 		} catch (IOException e1) {
 			// any errors or problems: return an empty list
