@@ -497,12 +497,12 @@ public class AL_MakeSplit {
 	    		String muw = weird[i].getName();
 	    		// Every entry of the sim folder must be named by a number, the digits of its cut
 	    		// weight divided by 10000 (see below); Double.parseDouble throws on any other name.
-	    		Double cw = Double.parseDouble("0." + muw) * 10000;
+	    		Double cw = Double.parseDouble((muw.contains(".") ? "" : "0.") + muw) * 10000;
 	    		if (cw>prev){
 	    			prev=cw;
 	    			torem = muw;
 	    		}
-	    		if (Double.parseDouble("0." + muw) == cutweight / 10000){
+	    		if (Double.parseDouble((muw.contains(".") ? "" : "0.") + muw) == cutweight / 10000){
 	    			return;
 	    		}
 
@@ -513,11 +513,11 @@ public class AL_MakeSplit {
 	    	// only when the folder was already full.
 	    	if ((torem.length()>0)||(weird.length< splitCount)){
 	    		// The folder name is the cut weight divided by 10000 with its leading "0."
-	    		// dropped, e.g. 1234.5 gives "0.12345" and then "12345". The exact weight is kept
-	    		// as the name of an empty file inside.
+	    		// dropped, e.g. 1234.5 gives "0.12345" and then "12345"; from 10000 up it is kept
+	    		// whole, e.g. "1.23456". The exact weight is kept as the name of an empty file inside.
 	    		String we = Double.toString(cutweight/new Double(10000));
 
-	    		we = we.substring(2, we.length());
+	    		if (we.startsWith("0.")) we = we.substring(2, we.length());
 
 	    		File finalsimfolder = new File(simfolder,we);
 	    		finalsimfolder.mkdir();

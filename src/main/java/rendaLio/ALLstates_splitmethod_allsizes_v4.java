@@ -874,13 +874,13 @@ public class ALLstates_splitmethod_allsizes_v4 {
 
 			// Every entry name in the run folder must parse as a number, the digits of its score
 			// divided by 10000 (see below), or this throws.
-			Double fileScore = Double.parseDouble("0." + filename) * 10000;
+			Double fileScore = Double.parseDouble((filename.contains(".") ? "" : "0.") + filename) * 10000;
 			if (fileScore.doubleValue() > minScore) {
 				minScore = fileScore.doubleValue();
 				minScoreFileName = filename;
 			}
 			// A plan whose score equals an existing entry is not written again.
-			if (Double.parseDouble("0." + filename) == score / 10000) {
+			if (Double.parseDouble((filename.contains(".") ? "" : "0.") + filename) == score / 10000) {
 				return;
 			}
 		}
@@ -888,10 +888,10 @@ public class ALLstates_splitmethod_allsizes_v4 {
 		if ((minScoreFileName.length() > 0) || (listOfFiles.length < simulationCount))
 		{
 			// Folder name from the score: 1234.5 / 10000 = 0.12345, and dropping the first two
-			// characters "0." leaves "12345".
+			// characters "0." leaves "12345". From 10000 up it is kept whole, e.g. "1.23456".
 			String filename4 = Double.toString(score / new Double(10000.0D).doubleValue());
 
-			filename4 = filename4.substring(2, filename4.length());
+			if (filename4.startsWith("0.")) filename4 = filename4.substring(2, filename4.length());
 
 			File finalscorefolder = new File(simrunfolder, filename4);
 			finalscorefolder.mkdir();

@@ -527,19 +527,19 @@ public class test_MakeSplit_backup3 {
         // by 10000 (see below), or parseDouble throws NumberFormatException. records ends as the highest saved cost above this one, and
         // simfoldername names that entry.
         for(int i = 0; i < files.length; ++i){
-            Double foo = Double.parseDouble("0." + files[i].getName()) * 10000;
+            Double foo = Double.parseDouble((files[i].getName().contains(".") ? "" : "0.") + files[i].getName()) * 10000;
             if(foo>records){
                 records = foo;
                 simfoldername = files[i].getName();
             }
             // A saved sim with exactly this cost counts as a duplicate, and nothing is written.
-            if(Double.parseDouble("0." + files[i].getName()) == totaldpctborders / 10000) return;
+            if(Double.parseDouble((files[i].getName().contains(".") ? "" : "0.") + files[i].getName()) == totaldpctborders / 10000) return;
         }
         
         if(simfoldername.length() > 0 || files.length < requiredcount){
-            // The folder name is the cost divided by 10000 with its first two characters dropped.
-            // A cost of 4567.8 gives 0.45678 and the name 45678.
-            File simfolder = new File(anysimfolder, (String)(Double.toString(totaldpctborders/new Double(10000))).substring(2,Double.toString(totaldpctborders/new Double(10000)).length()));
+            // The folder name is the cost divided by 10000 with its first two characters "0." dropped.
+            // A cost of 4567.8 gives 0.45678 and the name 45678; 14567.8 keeps 1.45678 whole.
+            File simfolder = new File(anysimfolder, (String)(Double.toString(totaldpctborders/new Double(10000))).substring(Double.toString(totaldpctborders/new Double(10000)).startsWith("0.") ? 2 : 0,Double.toString(totaldpctborders/new Double(10000)).length()));
             simfolder.mkdir();
             System.out.println("finalsimfolder: " + simfolder);
             File anyfile = new File(simfolder,"ass.txt");

@@ -758,12 +758,12 @@ public class test_MakeSplit_backup4 {
 			 // with the highest value above newBC. An entry equal to newBC means the plan is
 			 // already stored, and nothing is written.
 			 for(int r = 0; r < existingfolders.length; ++r) {
-				 Double tempcand = Double.parseDouble("0." + existingfolders[r].getName()) * 10000;
+				 Double tempcand = Double.parseDouble((existingfolders[r].getName().contains(".") ? "" : "0.") + existingfolders[r].getName()) * 10000;
 				 if(tempcand > listlowBC){
 					 listlowBC = tempcand;
 					 replacefolder = existingfolders[r].getName();
 				 }
-				 if(Double.parseDouble("0." + existingfolders[r].getName()) == newBC / 10000) {
+				 if(Double.parseDouble((existingfolders[r].getName().contains(".") ? "" : "0.") + existingfolders[r].getName()) == newBC / 10000) {
 					return;
 				 }
 			 }
@@ -773,10 +773,10 @@ public class test_MakeSplit_backup4 {
 			if(replacefolder.length() > 0 || existingfolders.length < districts ) {
             
 	        	// Folder name comes from the cost: 1234.5 / 10000 gives "0.12345", and dropping
-	        	// the first two characters leaves "12345". This form holds only while the cost is
-	        	// below 10000.
+	        	// the first two characters leaves "12345". From 10000 up the name is kept whole,
+	        	// e.g. "1.23456".
 	        	String newsf = Double.toString(newBC / new Double(10000.0));
-	        	newsf = newsf.substring(2,newsf.length()); 
+	        	if (newsf.startsWith("0.")) newsf = newsf.substring(2,newsf.length()); 
 	        	File finalsimfolder = new File(simassfolder, newsf); 
 	        	finalsimfolder.mkdir();
 

@@ -542,22 +542,22 @@ public class test_MakeSplit_backup5 {
 			String smalldub=sfl[l1].getName();
 			// Every entry in simfol must have a numeric name, the digits of its score divided by
 			// 10000 (see below), or parsing throws.
-			Double existing=Double.parseDouble("0."+smalldub)*10000;
+			Double existing=Double.parseDouble((smalldub.contains(".")?"":"0.")+smalldub)*10000;
 			//remember the existing folder with the largest score name
 			if(existing > greatest){
 				csnamenew=smalldub;
 				greatest=existing;
 			}
 			//this plan is already stored
-			if(Double.parseDouble("0."+smalldub)==dbc_comp/10000){
+			if(Double.parseDouble((smalldub.contains(".")?"":"0.")+smalldub)==dbc_comp/10000){
 				return;
 			}
 		}
 		if(csnamenew.length()>0||sfl.length<this.requiredFolders){
 			String ss2=Double.toString(dbc_comp/(new Double(10000)));
 
-			//drop the first two characters of the scaled score
-			ss2=ss2.substring(2,ss2.length());
+			//drop the first two characters "0." of the scaled score; from 10000 up keep it whole
+			if(ss2.startsWith("0.")) ss2=ss2.substring(2,ss2.length());
 			String districtAssigns;
 			BufferedWriter asswriter=null;
 			File finalFolder=new File(simfol,ss2);

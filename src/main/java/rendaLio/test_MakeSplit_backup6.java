@@ -843,7 +843,7 @@ public class test_MakeSplit_backup6 {
         for (int i = 0; i < files.length; i++) {
 
             String filename = files[i].getName();
-            Double oldscore = Double.parseDouble("0." + filename) * 10000;
+            Double oldscore = Double.parseDouble((filename.contains(".") ? "" : "0.") + filename) * 10000;
             if (oldscore > old) {
                 temp = filename;
                 old = oldscore;
@@ -851,7 +851,7 @@ public class test_MakeSplit_backup6 {
             }
 
             // An equal score counts as a duplicate, and nothing is written.
-            if (Double.parseDouble("0." + filename) == score / 10000) {
+            if (Double.parseDouble((filename.contains(".") ? "" : "0.") + filename) == score / 10000) {
                 return;
             }
         }
@@ -859,10 +859,10 @@ public class test_MakeSplit_backup6 {
 
         if (temp.length() > 0 || files.length < this.minFileCount) {
             // The folder name is the digits after "0." of score/10000, e.g. a score of 1234.5
-            // gives 0.12345 and the name "12345".
+            // gives 0.12345 and the name "12345"; from 10000 up it is kept whole, e.g. "1.23456".
             double modscore = score / new Double(10000);
             String save = Double.toString(modscore);
-            String finalsimfolder = save.substring(2, save.length());
+            String finalsimfolder = save.startsWith("0.") ? save.substring(2, save.length()) : save;
 
 
             File fp = new File(writeToThisSimulationFolder, finalsimfolder);
