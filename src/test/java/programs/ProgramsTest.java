@@ -97,6 +97,7 @@ public class ProgramsTest {
 					} catch (NoSuchFileException e) {
 						continue; // it has dropped that plan meanwhile
 					}
+					if (Files.size(copy) == 0) continue; // it is writing that plan afresh meanwhile
 					if (runs > 0) assertFalse(p.waitFor(runs, TimeUnit.SECONDS), cls + " stopped after its first plan");
 					return copy;
 				}
