@@ -539,7 +539,8 @@ public class test_MakeSplit_backup3 {
         if(simfoldername.length() > 0 || files.length < requiredcount){
             // The folder name is the cost divided by 10000 with its first two characters "0." dropped.
             // A cost of 4567.8 gives 0.45678 and the name 45678; 14567.8 keeps 1.45678 whole.
-            File simfolder = new File(anysimfolder, (String)(Double.toString(totaldpctborders/new Double(10000))).substring(Double.toString(totaldpctborders/new Double(10000)).startsWith("0.") ? 2 : 0,Double.toString(totaldpctborders/new Double(10000)).length()));
+            String scaled = Double.toString(totaldpctborders/new Double(10000));
+            File simfolder = new File(anysimfolder, scaled.startsWith("0.") ? scaled.substring(2, scaled.length()) : scaled);
             simfolder.mkdir();
             System.out.println("finalsimfolder: " + simfolder);
             File anyfile = new File(simfolder,"ass.txt");
